@@ -1,0 +1,756 @@
+package com.nortevan.speaker;
+
+import a.aa;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.b.a.e_2;
+import com.b.a.h.b.j;
+import com.nortevan.GoatApplication;
+import com.nortevan.network.ApiClient;
+import com.nortevan.network.ResponseCallback;
+import com.nortevan.model.UserProfile;
+import com.nortevan.model.UserSession;
+import com.nortevan.utils.AppConstants;
+import com.nortevan.utils.AppUtils;
+import com.nortevan.utils.Logger;
+import com.nortevan.utils.PrefsHelper;
+import com.nortevan.utils.VerticalSeekBar;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Home screen. The seek bar mirrors the STREAM_MUSIC volume, the microphone button toggles a
+ * mic-to-speaker loopback task, the pets list reloads on every resume, and speech results arriving
+ * with request code 1 are sent as a search query.
+ */
+public class HomeActivity extends BaseActivity {
+
+    @BindView(R.id.imgSwipe)
+    ImageView imgSwipe;
+    @BindView(R.id.imgMenu)
+    ImageView imgMenu;
+    @BindView(R.id.imgHome)
+    ImageView imgHome;
+    @BindView(R.id.imgMicrophone)
+    ImageView imgMicrophone;
+    @BindView(R.id.customSeekBar)
+    VerticalSeekBar customSeekBar;
+    @BindView(R.id.imgMicrophoneActive)
+    ImageView imgMicrophoneActive;
+    @BindView(R.id.txtSearchText)
+    TextView txtSearchText;
+
+    private Context context;
+    private UserSession loginData;
+    private List<UserProfile> pets = new ArrayList<>();
+    private AudioManager audioManager;
+    private boolean isFirstRun = true;
+    private String defaultAudioUrl = "http://www.audio-sample.example/music/blind_willie.mp3";
+
+    private TextToSpeech tts;
+    private MediaPlayer mediaPlayer;
+    private ProgressBar progressBar;
+
+    HomeActivity.VoiceLoopTask voiceTask = null;
+
+    private com.google.firebase.a.a_2 firebaseAnalytics;
+    private AdView adView;
+
+    /**
+     * QUEUE_FLUSH drops anything still queued or speaking. The overload is chosen by API level
+     * because the four-argument form exists only from API 21.
+     */
+    private void speak(String text) {
+        Logger.info("__________ Speaking... Start..... Text : " + text);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
+        } else {
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+        }
+    }
+
+    /**
+     * Results are used only when response.b() is 200. Status "1" shows and plays the answer, "2"
+     * handles an invalid session, "5" shows the message and then handles a restricted account, and
+     * any other status shows the message toast. A failed call shows bad_server_response.
+     */
+    private void sendSearchQuery(HashMap<String, String> buildBuddyData) {
+        ApiClient postRequest = new ApiClient();
+        postRequest.sendSearchRequest(context, buildBuddyData,
+                        "https://app.voicepet.example/index.php/Userapinew_jp/SearchQuestion", new ResponseCallback<aa>() {
+                    @Override
+                    public void onResponse(boolean success, aa response) {
+                        if (success) {
+                            try {
+                                Logger.error("Data Code :" + response.b() + " Message " + response.d());
+
+                                if (response.b() == 200) {
+
+                                    String data = response.g().e();
+                                    Logger.error("Response Data :" + data);
+                                    try {
+                                        JSONObject dataObj = new JSONObject(data);
+                                        String status = dataObj.getString("status");
+
+                                        // Status is compared as a string ignoring case. A missing
+                                        // key throws, which lands in the catch below and is only
+                                        // logged.
+                                        if (status.equalsIgnoreCase("1")) {
+                                            try {
+                                                String responseMsg = dataObj.getString("data");
+
+                                                mediaPlayer = new MediaPlayer();
+
+                                                // With empty data the text stays hidden, since every
+                                                // click in onClick hides it first.
+                                                if (!responseMsg.isEmpty()) {
+                                                    txtSearchText.setVisibility(View.VISIBLE);
+                                                    txtSearchText.setText(responseMsg);
+                                                }
+
+                                                // A server-side audio file takes precedence over speaking the text
+                                                if (dataObj.has("audio")) {
+                                                    try {
+                                                        // The audio value is appended to the upload path.
+                                                        // For example, "a.mp3" becomes
+                                                        // .../uploads/user_files/a.mp3. prepare() blocks
+                                                        // until the stream can start.
+                                                        final String audioUrl = dataObj.getString("audio");
+                                                        MediaPlayer m = new MediaPlayer();
+                                                        m.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                                        AppUtils.logMessage("###Play URL##", "http://app.voicepet.example/uploads/user_files/" + audioUrl);
+                                                        m.setDataSource("http://app.voicepet.example/uploads/user_files/" + audioUrl);
+                                                        m.prepare();
+                                                        m.start();
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                } else {
+                                                    // Text is spoken only when the response has no audio
+                                                    // key and the message is not empty.
+                                                    if (!responseMsg.isEmpty()) {
+                                                        speak(responseMsg);
+                                                    }
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        } else if (dataObj.getString("status")
+                                                .equalsIgnoreCase("2")) {
+                                            AppUtils.handleInvalidSession(HomeActivity.this);
+                                        } else if (dataObj.getString("status")
+                                                .equalsIgnoreCase("5")) {
+                                            Toast.makeText(context, dataObj.getString("message"), Toast.LENGTH_SHORT).show();
+                                            AppUtils.handleRestrictedAccount(HomeActivity.this);
+                                        } else {
+                                            Toast.makeText(context, dataObj.getString("message"), Toast.LENGTH_SHORT).show();
+
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                } else {
+                                    Toast.makeText(context, response.d(), Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            Toast.makeText(context, R.string.bad_server_response, Toast.LENGTH_SHORT)
+                                    .show();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Only request code 1 is handled, and only when it returns RESULT_OK with data. The query is
+     * sent only when the network is available.
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+            case 1:
+                if (resultCode == RESULT_OK && null != data) {
+                    ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    Logger.error("### onActivityResult ::  RESULT_SPEECH : " + result);
+
+                    AppUtils.checkConnection(HomeActivity.this);
+                    if (AppUtils.isNetworkAvailable(HomeActivity.this)) {
+                        HashMap<String, String> buildBuddyData = new HashMap<String, String>();
+                        // This relies on loginData having been parsed in onResume.
+                        buildBuddyData.put("user_id", loginData.getUserId());
+                        buildBuddyData.put("token", loginData.getToken());
+                        // Only the first recognition result is sent as the question.
+                        buildBuddyData.put("que", result.get(0));
+                        sendSearchQuery(buildBuddyData);
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Back must be pressed twice to leave. The first press only arms this flag.
+     */
+    boolean exitPending = false;
+
+    @Override
+    public void onBackPressed() {
+        if (exitPending) {
+            super.onBackPressed();
+            return;
+        }
+        exitPending = true;
+        Toast.makeText(context, getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
+        // The flag clears after 2000 ms, so the second press has to come within that window.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                exitPending = false;
+            }
+        }, 2000);//2secs
+    }
+
+    /**
+     * Every handled click hides the search text first, including the microphone click.
+     */
+    @OnClick({R.id.imgSwipe, R.id.imgMicrophone, R.id.iv_help, R.id.iv_bluetooth, R.id.tv_powered_by, R.id.imgMenu, R.id.txtSearchText})
+    public void onClick(View v) {
+        txtSearchText.setVisibility(View.GONE);
+        Intent intent;
+        switch (v.getId()) {
+            case R.id.imgMicrophone:
+                // If a task is still recording, clearing its flag stops the loop and the pulse,
+                // and no new task starts.
+                if (voiceTask != null) {
+                    if (voiceTask.recording) {
+                        voiceTask.recording = false;
+                        imgMicrophoneActive.setVisibility(View.GONE);
+                        imgMicrophoneActive.setAnimation(null);
+                        return;
+                    }
+                }
+                startVoiceRecognition();
+                imgMicrophoneActive.setVisibility(View.VISIBLE);
+                Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.pulse);
+                imgMicrophoneActive.startAnimation(myAnim);
+                break;
+
+            case R.id.imgSwipe:
+                Logger.debug("_________________ :: Constants.SelectedProfile : " + AppConstants.selectedIndex);
+                intent = new Intent(context, ProfileActivity.class);
+                startActivity(intent);
+                break;
+
+            case R.id.imgMenu:
+                intent = new Intent(context, HomeMenuActivity.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                break;
+
+            case R.id.iv_help:
+                ArrayList<Integer> helpImageList = new ArrayList<>();
+                helpImageList.add(R.drawable.help1);
+                // HelpActivity reads its images from this static field, so the field has to be set
+                // before startActivity.
+                HelpActivity.helpImages = helpImageList;
+                intent = new Intent(this, HelpActivity.class);
+                intent.putExtra("callFrom", "HomeActivity");
+                startActivity(intent);
+                break;
+
+            case R.id.iv_bluetooth:
+                // The dialog shows only while this preference is unwritten. The write below marks
+                // it as shown for later clicks.
+                if (PrefsHelper.getString(this, "bluethoothClick").equalsIgnoreCase("")) {
+                    showBluetoothDialog();
+                }
+
+                PrefsHelper.putString(this, "bluethoothClick", "Clicked");
+                break;
+
+            case R.id.tv_powered_by:
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url)));
+                startActivity(browserIntent);
+                break;
+
+            case R.id.txtSearchText:
+                txtSearchText.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    /**
+     * is_japanese is sent as "1" or "0" from the application setting. Status "1" replaces pets and
+     * loads the selected pet's image. Status "2" and "5" are handled as in sendSearchQuery, and
+     * other statuses are ignored.
+     */
+    private void loadPets(HashMap<String, String> postData) {
+        postData.put("is_japanese", GoatApplication.isJapanese() ? "1" : "0");
+        ApiClient postRequest = new ApiClient();
+        postRequest.sendDataRequest(context, postData,
+                "https://app.voicepet.example/index.php/Userapinew_jp/GetMyPets", new ResponseCallback<aa>() {
+            @Override
+            public void onResponse(boolean success, aa response) {
+                if (success) {
+                    try {
+                        Logger.error("Data Code :" + response.b() + " Message " + response.d());
+                        if (response.b() == 200) {
+                            String data = response.g().e();
+                            Logger.error("Response Data :" + data);
+
+                            try {
+                                JSONObject dataObj = new JSONObject(data);
+                                String status = dataObj.getString("status");
+                                if (status.equalsIgnoreCase("1")) {
+                                    com.google.a.e parser = new com.google.a.e();
+                                    // The anonymous subclass keeps List<UserProfile> in its
+                                    // generic superclass, so the full parameterized type is
+                                    // available at run time.
+                                    Type myType = new com.google.a.c.a_2<List<UserProfile>>() {
+                                    }.b();
+                                    pets = parser.a(dataObj.getString("data"), myType);
+                                    Logger.debug("_____________ petesDatas : " + pets.size());
+                                    Logger.debug("_____________ HEIGHT : " + AppUtils.getScreenHeight(context) + "  WIDTH : " + AppUtils.getScreenWidth(context));
+
+                                    // Expects AppConstants.selectedIndex to be less than
+                                    // pets.size(). Only emptiness is checked here.
+                                    if (pets.size() > 0
+                                            && !pets.get(AppConstants.selectedIndex).getProfileImage().equalsIgnoreCase("")) {
+                                        e_2.b(context)
+                                                .a("http://app.voicepet.example/uploads/user_files/" + pets.get(AppConstants.selectedIndex).getProfileImage())
+                                                .a(com.b.a.d.b.b_2.SOURCE)
+                                                .a(0.1f)
+                                                .a(new com.b.a.h.d<String, com.b.a.d.d.b.b_2>() {
+                                                    // Both callbacks hide the progress bar, so it clears
+                                                    // whether the image loads or fails.
+                                                    @Override
+                                                    public boolean a(com.b.a.d.d.b.b_2 e, String model, j<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                                        progressBar.setVisibility(View.GONE);
+                                                        return false;
+                                                    }
+
+                                                    @Override
+                                                    public boolean a(Exception e, String model, j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                                                        progressBar.setVisibility(View.GONE);
+                                                        return false;
+                                                    }
+                                                })
+                                                .a(imgHome);
+                                    } else {
+                                        // With no pets or an empty image name, the default
+                                        // drawable is shown and the progress bar is hidden at
+                                        // once.
+                                        e_2.b(context)
+                                                .a("")
+                                                .a(android.support.v4.content.a_2.a(HomeActivity.this, R.drawable.default_img4))
+                                                .a(imgHome);
+
+                                        progressBar.setVisibility(View.GONE);
+                                    }
+                                } else if (dataObj.getString("status").equalsIgnoreCase("2")) {
+                                    AppUtils.handleInvalidSession(HomeActivity.this);
+                                } else if (dataObj.getString("status").equalsIgnoreCase("5")) {
+                                    Toast.makeText(context, dataObj.getString("message"), Toast.LENGTH_SHORT).show();
+                                    AppUtils.handleRestrictedAccount(HomeActivity.this);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Not cancelable, so only the OK button closes it.
+     */
+    private void showBluetoothDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.message_connect_goat_speaker);
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.bluetooth_click));
+        builder.setNeutralButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+    }
+
+    private void startVoiceRecognition() {
+        voiceTask = new HomeActivity.VoiceLoopTask();
+        voiceTask.execute("");
+    }
+
+    /**
+     * The language is set to US English inside onInit. If it is unsupported, that is only logged,
+     * and speak is still attempted later.
+     */
+    private void initTextToSpeech() {
+        tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
+                    Logger.info("______________ initializeVoiceControl ________________");
+                    int result = tts.setLanguage(Locale.US);
+                    if (result == TextToSpeech.LANG_MISSING_DATA
+                            || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                        Logger.info("______________ ==> This Language is not supported ________________");
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        ButterKnife.bind(this);
+        // While this activity is in front, hardware volume keys adjust the music stream instead of
+        // the ringer.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(getResources().getColor(R.color.Black));
+        }
+
+        context = HomeActivity.this;
+        adView = (AdView) findViewById(R.id.adView);
+        new c_2.a_2().a();
+
+        // Set Seek Bar Progress Status
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // The seek bar range equals the stream's maximum index, so progress maps one to one onto
+        // volume. For example, a max of 15 gives progress 0..15.
+        customSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        customSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        customSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            int progress = 0;
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
+                progress = progresValue;
+                // fromUser is not checked, so the setProgress calls in onCreate, onResume and
+                // onKeyDown also reach setStreamVolume, with the value just read back.
+                // FLAG_PLAY_SOUND plays a feedback tone on each change.
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_PLAY_SOUND);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+
+        initTextToSpeech();
+
+        firebaseAnalytics = com.google.firebase.a.a_2.a(this);
+        AppUtils.trackEvent(firebaseAnalytics, "Home", "Screen views");
+    }
+
+    /**
+     * shutdown releases the TTS engine. The player is stopped only while it is playing, then
+     * released and cleared.
+     */
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Volume keys are consumed here. After each one-step adjustment, max and progress are re-read
+     * from AudioManager so the seek bar matches the system panel that FLAG_SHOW_UI brings up.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                        AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                customSeekBar.setMax(audioManager
+                        .getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                customSeekBar.setProgress(audioManager
+                        .getStreamVolume(AudioManager.STREAM_MUSIC));
+                return true;
+
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                        AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                customSeekBar.setMax(audioManager
+                        .getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                customSeekBar.setProgress(audioManager
+                        .getStreamVolume(AudioManager.STREAM_MUSIC));
+                return true;
+            case KeyEvent.KEYCODE_BACK:
+                // Back goes through the double-press exit logic.
+                onBackPressed();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * The volume may have changed while the activity was away, so the seek bar is resynced. Login
+     * data is parsed again on every resume, and any failure is only logged, which skips the pets
+     * request.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        customSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        customSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        Logger.info("__________ Call onResume..............");
+        try {
+            String login_json = PrefsHelper.getString(this, "LoginDta");
+            Log.e("First", "Login Data ::" + login_json);
+
+            com.google.a.e parser = new com.google.a.e();
+            loginData = parser.a(login_json, UserSession.class);
+
+            AppUtils.checkConnection(HomeActivity.this);
+            if (AppUtils.isNetworkAvailable(HomeActivity.this)) {
+                HashMap<String, String> postData = new HashMap<String, String>();
+                postData.put("user_id", loginData.getUserId());
+                postData.put("token", loginData.getToken());
+                loadPets(postData);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Mic-to-speaker loopback. It reads PCM from the VOICE_COMMUNICATION source and writes it to a
+     * STREAM_MUSIC track until recording is set to false. An AsyncTask instance runs only once, so
+     * every start creates a new task.
+     */
+    private class VoiceLoopTask extends AsyncTask<String, Integer, String> {
+
+        //定义状态变量。
+        boolean recording = false;
+
+        private String runLoopback() {
+            int step = 0;
+            // At 8000 Hz, mono, 16-bit, the stream is 8000 × 2 = 16000 bytes per second.
+            int sampleRate = 8000; //hz
+            try {
+                //获取录制需要的缓冲大小。
+                int bufferSize = AudioRecord.getMinBufferSize(sampleRate,
+                        AudioFormat.CHANNEL_IN_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT);
+                //获取播放需要的缓冲大小
+                int playBufSize = AudioTrack.getMinBufferSize(sampleRate,
+                        AudioFormat.CHANNEL_OUT_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT);
+                AudioTrack playingInst = null;
+                AudioRecord recordingInst = null;
+                // getMinBufferSize reports failure as a negative error code. Nothing has been
+                // created yet, so both instances are still null here.
+                switch (bufferSize) {
+                    case AudioRecord.ERROR_BAD_VALUE:
+                        releaseAudio(recordingInst, playingInst);
+                        return "getMinBufferSize ERROR_BAD_VALUE";
+                    case AudioRecord.ERROR:
+                        releaseAudio(recordingInst, playingInst);
+                        return "getMinBufferSize ERROR";
+                    default:
+                        Log.d("ad960009", "doInBackground start");
+                        Log.d("ad960009", "buffer Size:" + bufferSize);
+                }
+                step = 1;
+                // One read fills at most the recorder's minimum buffer size.
+                byte[] audioData = new byte[bufferSize];
+                playingInst = new AudioTrack(AudioManager.STREAM_MUSIC,
+                        sampleRate, AudioFormat.CHANNEL_OUT_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, playBufSize,
+                        AudioTrack.MODE_STREAM);
+                step = 2;
+                //创建音频录制对象。
+                recordingInst = new AudioRecord(
+                        MediaRecorder.AudioSource.VOICE_COMMUNICATION
+                        , sampleRate, AudioFormat.CHANNEL_IN_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+                step = 3;
+                Log.d("ad960009", "sample rate:11025");
+                //启动音频录制和音频播放（可以理解为播放器的缓存启动），然后获取声音数据
+                //在循环中将数据写入播放缓存即可。
+                recordingInst.startRecording();
+                step = 4;
+                playingInst.play();
+                step = 5;
+                publishProgress(1);
+                step = 6;
+                // The UI thread ends this loop by clearing recording in onClick. The loop sees the
+                // change only after the current read returns.
+                while (recording) {
+                    step++;
+                    int bufferReadResult = recordingInst.read(audioData, 0,
+                            audioData.length);
+                    step++;
+                    // This writes exactly the byte count just read, so a short read does not
+                    // replay bytes left in the buffer from an earlier pass.
+                    playingInst.write(audioData, 0, bufferReadResult);
+                    step++;
+                }
+                Log.d("ad960009", "doInBackground end");
+                publishProgress(2);
+                releaseAudio(recordingInst, playingInst);
+                return "";
+            } catch (Exception e) {
+                return "";
+            } finally {
+                releaseAudio(null, null);
+            }
+        }
+
+        /**
+         * Each stop and release has its own try, so a failure on one call does not skip the rest.
+         * Null instances are ignored, and the track is stopped before the recorder.
+         */
+        private void releaseAudio(AudioRecord recordingInst, AudioTrack playingInst) {
+            if (playingInst != null) {
+                try {
+                    playingInst.stop();
+                } catch (Exception e) {
+                }
+                try {
+                    playingInst.release();
+                } catch (Exception e) {
+                }
+            }
+            if (recordingInst != null) {
+                try {
+                    recordingInst.stop();
+                } catch (Exception e) {
+                }
+                try {
+                    recordingInst.release();
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        /**
+         * The flag is set before the loop starts so the while condition holds on entry. Urgent
+         * audio priority keeps the thread scheduled promptly during read and write.
+         */
+        protected String runInBackground(String... param) {
+            recording = true;
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
+            runLoopback();
+            return null;
+        }
+
+        /**
+         * A null or empty result shows nothing. Any other result is shown as a long toast and
+         * logged.
+         */
+        protected void showResult(String result) {
+            super.onPostExecute(result);
+            if (result == null || result.length() == 0)
+                return;
+            Toast.makeText(HomeActivity.this, result, Toast.LENGTH_LONG).show();
+            Log.d("ad960009", result);
+        }
+
+        protected void handleProgress(Integer... progress) {
+            super.onProgressUpdate(progress);
+            if (progress[0] != 1) {
+            }
+        }
+
+        /**
+         * The AsyncTask callbacks only delegate to the methods above.
+         */
+        @Override
+        protected String doInBackground(String... param) {
+            return runInBackground(param);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            showResult(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... progress) {
+            handleProgress(progress);
+        }
+    }
+}

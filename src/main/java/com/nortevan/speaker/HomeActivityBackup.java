@@ -1,0 +1,335 @@
+package com.nortevan.speaker;
+
+import a.aa;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.b.a.e_2;
+import com.nortevan.api.ApiClient;
+import com.nortevan.api.ResponseCallback;
+import com.nortevan.model.UserProfile;
+import com.nortevan.model.UserSession;
+import com.nortevan.utils.AppConstants;
+import com.nortevan.utils.AppUtils;
+import com.nortevan.utils.Logger;
+import com.nortevan.utils.PrefsHelper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+public class HomeActivityBackup extends BaseActivity {
+    @BindView(R.id.imgHome)
+    ImageView imgHome;
+    @BindView(R.id.customSeekBar)
+    SeekBar customSeekBar;
+    @BindView(R.id.imgSwipe)
+    ImageView imgSwipe;
+    @BindView(R.id.imgMicrophone)
+    ImageView imgMicrophone;
+    @BindView(R.id.imgMenu)
+    ImageView imgMenu;
+    @BindView(R.id.txtSearchText)
+    TextView txtSearchText;
+    private Context context;
+    private UserSession loginData;
+    private List<UserProfile> petList;
+    private TextToSpeech textToSpeech;
+    private AudioManager audioManager;
+    private AdView adView;
+    private MediaPlayer mediaPlayer;
+
+    private void speak(String s) {
+        Logger.info("__________ Speaking... Start..... Text : " + s);
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            textToSpeech.speak(s, TextToSpeech.QUEUE_FLUSH, null, null);
+        } else {
+            textToSpeech.speak(s, TextToSpeech.QUEUE_FLUSH, null);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        ButterKnife.bind(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(getResources().getColor(R.color.Black));
+        }
+        context = this;
+        adView = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        customSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        customSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        customSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            int progress = 0;
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progress = progressValue;
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_PLAY_SOUND);
+            }
+        });
+        initTextToSpeech();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
+        }
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC
+                        , AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+
+                return true;
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC
+                        , AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                return true;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Logger.info("__________ Call onResume..............");
+        try {
+            String loginDta = PrefsHelper.getString2(this, "LoginDta");
+            Log.e("First", "Login Data ::" + (loginDta == null ? "none" : "present"));
+            loginData = new com.google.a.e().a(loginDta, UserSession.class);
+
+            AppUtils.updateNetworkState(this);
+            if (AppUtils.isNetworkAvailable(HomeActivityBackup.this)) {
+                HashMap<String, String> hashMap = new HashMap<>();
+                hashMap.put("user_id", loginData.getUserId());
+                hashMap.put("token", loginData.getToken());
+                loadPets(hashMap);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void loadPets(HashMap<String, String> hashMap) {
+        ApiClient apiClient = new ApiClient();
+        apiClient.requestPets(context, hashMap, "http://app.example/index.php/Userapinew_jp/GetMyPets", new ResponseCallback<aa>() {
+            @Override
+            public void onResponse(boolean status, aa data) {
+                if (status) {
+                    try {
+                        Logger.error("Data Code :" + data.b() + " Message " + data.d());
+                        if (data.b() == 200) {
+                            String jsonData = data.g().e();
+                            Logger.error("Response Data :" + jsonData);
+                            try {
+                                JSONObject jsonObject = new JSONObject(jsonData);
+                                if (jsonObject.getString("status").equalsIgnoreCase("1")) {
+                                    com.google.a.e converter = new com.google.a.e();
+                                    Type type = new com.google.a.c.a_2<List<UserProfile>>() {
+                                    }.b();
+                                    petList = converter.a(jsonObject.getString("data"), type);
+                                    Logger.debug("_____________ petesDatas : " + petList.size());
+                                    Logger.debug("_____________ HEIGHT : " + AppUtils.getScreenHeight(context) + "  WIDTH : " + AppUtils.getScreenWidth(context));
+                                    e_2.b(context).a("http://app.example/uploads/user_files/" + petList.get(AppConstants.selectedIndex).getProfileImage())
+                                            .a(R.drawable.pet_second)
+                                            .a(com.b.a.d.b.b_2.SOURCE)
+                                            .a(0.1f)
+                                            .a(imgHome);
+                                } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
+                                    AppUtils.onStatusTwo(HomeActivityBackup.this);
+                                } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
+                                    Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                    AppUtils.onStatusFive(HomeActivityBackup.this);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    private void initTextToSpeech() {
+        textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int result) {
+                if (result == TextToSpeech.SUCCESS) {
+                    Logger.info("______________ initializeVoiceControl ________________");
+                    int languageStatus = textToSpeech.setLanguage(Locale.US);
+                    if (languageStatus == TextToSpeech.LANG_MISSING_DATA || languageStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
+                        Logger.info("______________ ==> This Language is not supported ________________");
+                    }
+                }
+            }
+        });
+    }
+
+    @OnClick({R.id.imgMenu, R.id.imgSwipe, R.id.imgMicrophone, R.id.txtSearchText})
+    public void onClick(View view) {
+        txtSearchText.setVisibility(View.GONE);
+        switch (view.getId()) {
+            case R.id.imgSwipe:
+                Logger.debug("_________________ :: Constants.SelectedProfile : " + AppConstants.selectedIndex);
+                startActivity(new Intent(context, PetListActivity.class));
+                break;
+            case R.id.imgMicrophone:
+                break;
+            case R.id.imgMenu:
+                startActivity(new Intent(context, HomeMenuActivity.class));
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                break;
+            case R.id.txtSearchText:
+                txtSearchText.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    private void searchQuestion(HashMap<String, String> hashMap) {
+        ApiClient apiClient = new ApiClient();
+        apiClient.requestSearch(context, hashMap, "http://app.example/index.php/Userapinew_jp/SearchQuestion", new ResponseCallback<aa>() {
+            @Override
+            public void onResponse(boolean status, aa data) {
+                if (status) {
+                    try {
+                        Logger.error("Data Code :" + data.b() + " Message " + data.d());
+                        if (data.b() == 200) {
+                            String jsonData = data.g().e();
+                            Logger.error("Response Data :" + jsonData);
+                            try {
+                                JSONObject jsonObject = new JSONObject(jsonData);
+                                if (jsonObject.getString("status").equalsIgnoreCase("1")) {
+                                    try {
+                                        String messageData = jsonObject.getString("data");
+                                        mediaPlayer = new MediaPlayer();
+                                        if (!messageData.isEmpty()) {
+                                            txtSearchText.setVisibility(View.VISIBLE);
+                                            txtSearchText.setText(messageData);
+                                        }
+
+                                        if (jsonObject.has("audio")) {
+                                            try {
+                                                String audioUrl = jsonObject.getString("audio");
+                                                MediaPlayer mp = new MediaPlayer();
+                                                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                                AppUtils.log("###Play URL##", "http://app.example/uploads/user_files/" + audioUrl);
+                                                mp.setDataSource("http://app.example/uploads/user_files/" + audioUrl);
+                                                mp.prepare();
+                                                mp.start();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        } else if (!messageData.isEmpty()) {
+                                            speak(messageData);
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
+                                    AppUtils.onStatusTwo(HomeActivityBackup.this);
+                                } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
+                                    Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                    AppUtils.onStatusFive(HomeActivityBackup.this);
+                                } else {
+                                    Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            Toast.makeText(context, data.d(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Toast.makeText(context, R.string.bad_server_response, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 1:
+                if (resultCode == RESULT_OK && null != data) {
+                    ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    Logger.error("### onActivityResult ::  RESULT_SPEECH : " + results);
+                    AppUtils.updateNetworkState(this);
+                    if (AppUtils.isNetworkAvailable(HomeActivityBackup.this)) {
+                        HashMap<String, String> hashMap = new HashMap<>();
+                        hashMap.put("user_id", loginData.getUserId());
+                        hashMap.put("token", loginData.getToken());
+                        hashMap.put("que", results.get(0));
+                        searchQuestion(hashMap);
+                    }
+                }
+                break;
+        }
+    }
+}
