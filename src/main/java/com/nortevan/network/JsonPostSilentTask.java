@@ -9,7 +9,7 @@ import okhttp3.Response;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.nortevan.callback.ResponseCallback;
+import com.nortevan.api.ResponseCallback;
 import com.nortevan.utils.Logger;
 
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class JsonPostSilentTask extends AsyncTask<Void, Void, Response> {
             Logger.error(" Response : " + response.toString());
             // Only code 200 reaches the callback; any other code is logged and dropped.
             if (response.code() == 200) {
-                callback.onResult(success, response);
+                callback.onResponse(success, response);
             } else {
                 Logger.error("_______________________RESPONSE code : " + response.code());
             }

@@ -10,7 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.nortevan.callback.ResponseCallback;
+import com.nortevan.api.ResponseCallback;
 import com.nortevan.utils.Logger;
 
 import java.io.IOException;
@@ -170,7 +170,7 @@ public class JsonPostTask extends AsyncTask<Void, Void, Response> {
             Logger.error(" Response : " + response.toString());
             // Only code 200 reaches the callback; any other code is logged and dropped.
             if (response.code() == 200) {
-                callback.onResult(success, response);
+                callback.onResponse(success, response);
             } else {
                 Logger.error("_______________________RESPONSE code : " + response.code());
             }

@@ -11,7 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.nortevan.callback.ResponseCallback;
+import com.nortevan.api.ResponseCallback;
 import com.nortevan.utils.AppUtils;
 import com.nortevan.utils.Logger;
 
@@ -145,7 +145,7 @@ public class MultipartUploadTask extends AsyncTask<Void, Void, Response> {
         try {
             AppUtils.log(" Response :: ", response.toString());
             // Unlike the JSON tasks, the callback runs for any HTTP status code.
-            callback.onResult(success, response);
+            callback.onResponse(success, response);
         } catch (Exception e) {
             e.printStackTrace();
         }

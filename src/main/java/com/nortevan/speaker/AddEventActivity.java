@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -253,14 +253,14 @@ public class AddEventActivity extends BaseActivity {
 
     //To fetch Event Data
     private void fetchEventData(HashMap<String, String> param) {
-        new ApiClient().postForm(context, param, "https://api.example/index.php/Userapinew_jp/getEventData", new ResponseCallback() {
+        new ApiClient().sendRequest(context, param, "https://api.example/index.php/Userapinew_jp/getEventData", new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean isSuccess, aa apiResponse) {
+            public void onResponse(boolean isSuccess, Response apiResponse) {
                 if (isSuccess) {
                     try {
-                        Logger.error("Data Code :" + apiResponse.b() + " Message " + apiResponse.d());
-                        if (apiResponse.b() == 200) {
-                            String strResponse = apiResponse.g().e();
+                        Logger.error("Data Code :" + apiResponse.code() + " Message " + apiResponse.message());
+                        if (apiResponse.code() == 200) {
+                            String strResponse = apiResponse.body().string();
                             Logger.error("Response Data :" + strResponse);
                             try {
                                 JSONObject jObj = new JSONObject(strResponse);
@@ -360,7 +360,7 @@ public class AddEventActivity extends BaseActivity {
                                     AppUtils.logout(AddEventActivity.this);
                                 } else if (jObj.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, jObj.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.logoutAndRestart(AddEventActivity.this);
+                                    AppUtils.logout(AddEventActivity.this);
 
                                 } else {
                                     Toast.makeText(context, jObj.getString("message"), Toast.LENGTH_SHORT).show();
@@ -370,7 +370,7 @@ public class AddEventActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(context, apiResponse.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, apiResponse.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -384,14 +384,14 @@ public class AddEventActivity extends BaseActivity {
 
     //To Submit Event
     private void submitEvent(JSONObject jsonObject, String url) {
-        new ApiClient().postJson(context, jsonObject.toString(), url, new ResponseCallback() {
+        new ApiClient().postJson(context, jsonObject.toString(), url, new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean isSuccess, aa apiResponse) {
+            public void onResponse(boolean isSuccess, Response apiResponse) {
                 if (isSuccess) {
                     try {
-                        Logger.error("Data Code :" + apiResponse.b() + " Message " + apiResponse.d());
-                        if (apiResponse.b() == 200) {
-                            String strResponse = apiResponse.g().e();
+                        Logger.error("Data Code :" + apiResponse.code() + " Message " + apiResponse.message());
+                        if (apiResponse.code() == 200) {
+                            String strResponse = apiResponse.body().string();
                             Logger.error("Response Data :" + strResponse);
                             try {
                                 JSONObject jObj = new JSONObject(strResponse);
@@ -407,7 +407,7 @@ public class AddEventActivity extends BaseActivity {
                                     AppUtils.logout(AddEventActivity.this);
                                 } else if (jObj.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, jObj.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.logoutAndRestart(AddEventActivity.this);
+                                    AppUtils.logout(AddEventActivity.this);
 
                                 } else {
                                     Toast.makeText(context, jObj.getString("message"), Toast.LENGTH_SHORT).show();
@@ -433,26 +433,26 @@ public class AddEventActivity extends BaseActivity {
         // Checks run in order, and only the first failure is reported. Date checks apply only to
         // non-repeating events. Time and stop-repeat checks apply only to repeating ones.
         if (TextUtils.isEmpty(edtEventName.getText().toString().trim())) {
-            AppUtils.showErrorMessage(context, R.string.error_event_name);
+            AppUtils.showMessage(context, R.string.error_event_name);
             return false;
         } else if (TextUtils.isEmpty(txtRepeatEvent.getText().toString().trim())) {
-            AppUtils.showErrorMessage(context, R.string.error_repear_event);
+            AppUtils.showMessage(context, R.string.error_repear_event);
             return false;
         } else if (repeatOption == 0 && TextUtils.isEmpty(txtFromDate.getText().toString().trim())) {
-            AppUtils.showErrorMessage(context, R.string.error_from_date);
+            AppUtils.showMessage(context, R.string.error_from_date);
             return false;
         } else if (repeatOption == 0 && TextUtils.isEmpty(txtToDate.getText().toString().trim())) {
-            AppUtils.showErrorMessage(context, R.string.error_to_date);
+            AppUtils.showMessage(context, R.string.error_to_date);
             return false;
         } else if (repeatOption == 0 && isFromDateAfterToDate(txtFromDate.getText().toString().trim(), txtToDate.getText().toString().trim())) {
-            AppUtils.showErrorMessage(context, R.string.error_from_date_greater);
+            AppUtils.showMessage(context, R.string.error_from_date_greater);
             return false;
 
         } else if (repeatOption != 0 && TextUtils.isEmpty(txtTime.getText().toString().trim())) {
-            AppUtils.showErrorMessage(context, R.string.error_repeate_time);
+            AppUtils.showMessage(context, R.string.error_repeate_time);
             return false;
         } else if (repeatOption != 0 && TextUtils.isEmpty(txtStopRepeatAfter.getText().toString().trim())) {
-            AppUtils.showErrorMessage(context, R.string.error_stop_repeat_after);
+            AppUtils.showMessage(context, R.string.error_stop_repeat_after);
             return false;
         } else {
             return true;
@@ -655,11 +655,11 @@ public class AddEventActivity extends BaseActivity {
 
         //To fetch user login details
         try {
-            String userData = PrefsHelper.getString(this, "LoginDta");
+            String userData = PrefsHelper.getString2(this, "LoginDta");
             Log.e("First", "Login Data loaded");
             // If the stored session text cannot be read, loginData stays null.
-            loginData = new com.google.a.e().a(userData, UserSession.class);
-        } catch (com.google.a.p e) {
+            loginData = new com.google.gson.Gson().fromJson(userData, UserSession.class);
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
 

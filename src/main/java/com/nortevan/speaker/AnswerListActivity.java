@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -99,9 +99,9 @@ public class AnswerListActivity extends BaseActivity {
 		try {
 			String  data = PrefsHelper.getString2(this, "LoginDta");
 			Log.e("First","Login Data loaded");
-			com.google.a.e gson = new com.google.a.e();
-			loginData = gson.a(data, UserSession.class);
-		} catch (com.google.a.p e) {
+			com.google.gson.Gson gson = new com.google.gson.Gson();
+			loginData = gson.fromJson(data, UserSession.class);
+		} catch (com.google.gson.JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 	}
@@ -164,7 +164,7 @@ public class AnswerListActivity extends BaseActivity {
 			holder.imgDelete.setOnClickListener (new View.OnClickListener () {
 				@Override
 				public void onClick (View v) {
-					holder.swipeLayout.i ();
+					holder.swipeLayout.close();
 
 					HashMap<String, String> params = new HashMap<>();
 					params.put("user_id",loginData.getUserId());
@@ -253,16 +253,16 @@ public class AnswerListActivity extends BaseActivity {
 
 	private void sendEditRequest (HashMap<String, String> params) {
 		new ApiClient ().sendRequest (context, params, "http://app.voiceapp.example/index.php/Userapinew_jp/EditQuestion",
-				new ResponseCallback() {
+				new ResponseCallback<Response>() {
 					@Override
-					public void onResponse (boolean status, aa response) {
+					public void onResponse (boolean status, Response response) {
 						if (status) {
 							try {
 
-								Logger.error ("Data Code :" + response.b () + " Message " + response.d ());
-								if (response.b () == 200) {
+								Logger.error ("Data Code :" + response.code() + " Message " + response.message());
+								if (response.code() == 200) {
 
-									String Data = response.g ().e ();
+									String Data = response.body().string();
 									Logger.error ("Response Data :" + Data);
 
 									JSONObject object;
@@ -272,11 +272,11 @@ public class AnswerListActivity extends BaseActivity {
 										if (object.getString ("status").equalsIgnoreCase ("1")) {
 											answerAdapter.notifyDataSetChanged ();
 										} else if (object.getString ("status").equalsIgnoreCase ("2")) {
-											AppUtils.handleStatus2 (AnswerListActivity.this);
+											AppUtils.logout (AnswerListActivity.this);
 										} else if (object.getString ("status").equalsIgnoreCase ("5")) {
 											Toast.makeText (context, object.getString ("message"), Toast.LENGTH_SHORT)
 													.show ();
-											AppUtils.handleStatus5 (AnswerListActivity.this);
+											AppUtils.logout (AnswerListActivity.this);
 										} else {
 											Toast.makeText (context, object.getString ("message"), Toast.LENGTH_SHORT)
 													.show ();
@@ -285,7 +285,7 @@ public class AnswerListActivity extends BaseActivity {
 										e.printStackTrace ();
 									}
 								} else {
-									Toast.makeText (context, response.d (), Toast.LENGTH_SHORT).show ();
+									Toast.makeText (context, response.message(), Toast.LENGTH_SHORT).show ();
 								}
 
 							} catch (IOException e) {

@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -51,10 +51,10 @@ import org.json.JSONObject;
 
 /**
  * Calendar screen. It loads the user's events from the server, marks them on calendarView,
- * schedules an alarm per event and lists the events of one date below the calendar. a(Date) and
- * b(Date) are its b_2 methods.
+ * schedules an alarm per event and lists the events of one date below the calendar. onDayClick(Date) and
+ * onMonthScroll(Date) are its CompactCalendarViewListener methods.
  */
-public class CalendarActivity extends BaseActivity implements CompactCalendarView.b_2{
+public class CalendarActivity extends BaseActivity implements CompactCalendarView.CompactCalendarViewListener {
 
     private Context context;
     @BindView(R.id.txtMonth)
@@ -84,7 +84,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
     RelativeLayout rlCalHeader;
 
     /**
-     * Last date passed to a(Date). After a refetch the list shows this date's events, or today's
+     * Last date passed to onDayClick(Date). After a refetch the list shows this date's events, or today's
      * when it is null.
      */
     Date deletedEventDate;
@@ -106,15 +106,15 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
     private ArrayList<String> eventTimes = new ArrayList<>();
     private UserSession userInfo;
     private PermissionHelper permissionHelper;
-    private com.google.firebase.a.a_2 analytics;
+    private com.google.firebase.analytics.FirebaseAnalytics analytics;
     /**
      * Parses date as yyyy-MM-dd and marks that day. A parse failure is only printed, so that event
      * gets no mark while the caller's loop goes on to schedule its alarm.
      */
     private void addEventHighlight(String date, Event event){
         try {
-            List<com.github.sundeepk.compactcalendarview.b.a_2> events = buildEventHighlights(AppUtils.parseDate(date, "yyyy-MM-dd").getTime(), event);
-            calendarView.a(events);
+            List<com.github.sundeepk.compactcalendarview.domain.Event> events = buildEventHighlights(AppUtils.parseDate(date, "yyyy-MM-dd").getTime(), event);
+            calendarView.addEvents(events);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,9 +124,9 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
      * One orangeLight highlight per event at timeMillis. The Event rides along in the highlight,
      * and the day lists cast it back to Event, so nothing else may be stored there.
      */
-    private List<com.github.sundeepk.compactcalendarview.b.a_2> buildEventHighlights(long timeMillis,Event event ) {
+    private List<com.github.sundeepk.compactcalendarview.domain.Event> buildEventHighlights(long timeMillis,Event event ) {
         return Arrays.asList(
-                new com.github.sundeepk.compactcalendarview.b.a_2(getResources().getColor(R.color.orangeLight), timeMillis, event)
+                new com.github.sundeepk.compactcalendarview.domain.Event(getResources().getColor(R.color.orangeLight), timeMillis, event)
         );
     }
     /**
@@ -135,15 +135,15 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
      */
     private void fetchEvents(HashMap<String, String> mMap) {
         ApiClient apiClient = new ApiClient();
-        apiClient.postForm(context, mMap, "https://app.example/index.php/Userapinew_jp/GetMyEvent", new ResponseCallback<aa>() {
+        apiClient.sendRequest(context, mMap, "https://app.example/index.php/Userapinew_jp/GetMyEvent", new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean success, aa response) {
+            public void onResponse(boolean success, Response response) {
                 if (success) {
                     try {
-                        Logger.error("Data Code :" + response.b() + " Message " + response.d());
+                        Logger.error("Data Code :" + response.code() + " Message " + response.message());
                         // Only HTTP 200 bodies are parsed. Any other code just shows a toast.
-                        if (response.b() == 200) {
-                            String responseData = response.g().e();
+                        if (response.code() == 200) {
+                            String responseData = response.body().string();
                             Logger.error("Response Data :" + responseData);
                             try {
                                 JSONObject jObj = new JSONObject(responseData);
@@ -151,13 +151,13 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
                                 // forces logout, "5" shows the message and then handles a blocked
                                 // user, and anything else only shows "message".
                                 if (jObj.getString("status").equalsIgnoreCase("1")) {
-                                    com.google.a.e converter = new com.google.a.e();
+                                    com.google.gson.Gson converter = new com.google.gson.Gson();
                                     // The anonymous subclass keeps the generic List<Event> type,
                                     // so the converter builds Event objects rather than plain
                                     // maps.
-                                    Type type = new com.google.a.c.a_2<List<Event>>() {
-                                    }.b();
-                                    eventDataList = converter.a(jObj.getString("data"), type);
+                                    Type type = new com.google.gson.reflect.TypeToken<List<Event>>() {
+                                    }.getType();
+                                    eventDataList = converter.fromJson(jObj.getString("data"), type);
 
                                     for (int i = 0; i < eventDataList.size(); i++) {
                                         addEventHighlight(eventDataList.get(i).eventDate, eventDataList.get(i));
@@ -166,7 +166,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
                                         // the pattern "yyyy-MM-dd HH:mm", for example a date
                                         // followed by "09:30".
                                         long eventId = AppUtils.scheduleEventAlarm(CalendarActivity.this,
-                                                AppUtils.convertDate(eventDataList.get(i).eventDate + " "
+                                                AppUtils.convertDateFormat(eventDataList.get(i).eventDate + " "
                                                                 + eventDataList.get(i).eventTime,
                                                         "yyyy-MM-dd HH:mm",
                                                         "yyyy-MM-dd HH:mm"),
@@ -185,29 +185,29 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
                                     Logger.info("_____________ deletedEventDate : " + deletedEventDate);
                                     // This local dayEvents hides the field, so the field is
                                     // reached through CalendarActivity.this below.
-                                    List<com.github.sundeepk.compactcalendarview.b.a_2> dayEvents = calendarView.a(deletedEventDate != null ?
+                                    List<com.github.sundeepk.compactcalendarview.domain.Event> dayEvents = calendarView.getEvents(deletedEventDate != null ?
                                             deletedEventDate
                                             : AppUtils.toDate(System.currentTimeMillis(), "yyyy-MM-dd"));
                                     // A null result leaves the shown list as it was.
                                     if (dayEvents != null) {
                                         CalendarActivity.this.dayEvents.clear();
-                                        for (com.github.sundeepk.compactcalendarview.b.a_2 dayEvent : dayEvents) {
-                                            CalendarActivity.this.dayEvents.add((Event) dayEvent.c());
+                                        for (com.github.sundeepk.compactcalendarview.domain.Event dayEvent : dayEvents) {
+                                            CalendarActivity.this.dayEvents.add((Event) dayEvent.getData());
                                         }
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else if (jObj.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.forceLogout(CalendarActivity.this);
+                                    AppUtils.logout(CalendarActivity.this);
                                 } else if (jObj.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, jObj.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleBlockedUser(CalendarActivity.this);
+                                    AppUtils.logout(CalendarActivity.this);
                                 } else
                                     Toast.makeText(context, jObj.getString("message"), Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else
-                            Toast.makeText(context, response.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -224,44 +224,44 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
      */
     private void deleteEvent(HashMap<String, String> mMap, String url) {
         ApiClient apiClient = new ApiClient();
-        apiClient.postFormTo(context, mMap, url, new ResponseCallback<aa>() {
+        apiClient.sendRequest(context, mMap, url, new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean success, aa response) {
+            public void onResponse(boolean success, Response response) {
                 if (success) {
                     try {
-                        Logger.error("Data Code :" + response.b() + " Message " + response.d());
-                        if (response.b() == 200) {
-                            String responseData = response.g().e();
+                        Logger.error("Data Code :" + response.code() + " Message " + response.message());
+                        if (response.code() == 200) {
+                            String responseData = response.body().string();
                             Logger.error("Response Data :" + responseData);
                             try {
                                 JSONObject jObj = new JSONObject(responseData);
                                 if (jObj.getString("status").equalsIgnoreCase("1")) {
                                     Logger.info("_________________ Response : DeleteSingleEventForDay.....");
-                                    calendarView.a();
+                                    calendarView.removeAllEvents();
                                     CalendarActivity.this.dayEvents.clear();
                                     // Cancel before the refetch, because the refetch schedules
                                     // alarms again for every returned event.
                                     cancelStoredAlarms();
                                     // When offline, the calendar stays empty until events are
                                     // loaded again.
-                                    if (AppUtils.isOnline(CalendarActivity.this)) {
+                                    if (AppUtils.isNetworkAvailable(CalendarActivity.this)) {
                                         HashMap<String, String> mMap = new HashMap<>();
                                         mMap.put("user_id", userInfo.getUserId());
                                         mMap.put("token", userInfo.getToken());
                                         fetchEvents(mMap);
                                     }
                                 } else if (jObj.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.forceLogout(CalendarActivity.this);
+                                    AppUtils.logout(CalendarActivity.this);
                                 } else if (jObj.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, jObj.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleBlockedUser(CalendarActivity.this);
+                                    AppUtils.logout(CalendarActivity.this);
                                 } else
                                     Toast.makeText(context, jObj.getString("message"), Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else
-                            Toast.makeText(context, response.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -276,7 +276,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
      */
     private void loadUserEvents() {
 
-        if (AppUtils.isOnline(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             HashMap<String, String> mMap = new HashMap<>();
             mMap.put("user_id", userInfo.getUserId());
             mMap.put("token", userInfo.getToken());
@@ -300,16 +300,16 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
      * AddEventActivity, then lists that date's events.
      */
     @Override
-    public void a(Date dateClicked) {
+    public void onDayClick(Date dateClicked) {
 
         Logger.debug("_____#######_____ Date : " + AppUtils.formatDate(dateClicked, "yyyy-MM-dd"));
         deletedEventDate = dateClicked;
         selectedDate = AppUtils.formatDate(dateClicked, "yyyy-MM-dd");
-        List<com.github.sundeepk.compactcalendarview.b.a_2> dayEvents = calendarView.a(dateClicked);//gets events for a particular day
+        List<com.github.sundeepk.compactcalendarview.domain.Event> dayEvents = calendarView.getEvents(dateClicked);//gets events for a particular day
         if (dayEvents != null) {
             this.dayEvents.clear();
-            for (com.github.sundeepk.compactcalendarview.b.a_2 dayEvent : dayEvents) {
-                this.dayEvents.add((Event) dayEvent.c());
+            for (com.github.sundeepk.compactcalendarview.domain.Event dayEvent : dayEvents) {
+                this.dayEvents.add((Event) dayEvent.getData());
             }
             adapter.notifyDataSetChanged();
         }
@@ -320,14 +320,14 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
      * given date. selectedDate is left unchanged.
      */
     @Override
-    public void b(Date firstDateOfNewMonth) {
+    public void onMonthScroll(Date firstDateOfNewMonth) {
         txtMonth.setText(AppUtils.formatDate(firstDateOfNewMonth, "MMMM yyyy"));
 
-        List<com.github.sundeepk.compactcalendarview.b.a_2> dayEvents = calendarView.a(firstDateOfNewMonth);//gets events for a particular day
+        List<com.github.sundeepk.compactcalendarview.domain.Event> dayEvents = calendarView.getEvents(firstDateOfNewMonth);//gets events for a particular day
         if (dayEvents != null) {
             this.dayEvents.clear();
-            for (com.github.sundeepk.compactcalendarview.b.a_2 dayEvent : dayEvents) {
-                this.dayEvents.add((Event) dayEvent.c());
+            for (com.github.sundeepk.compactcalendarview.domain.Event dayEvent : dayEvents) {
+                this.dayEvents.add((Event) dayEvent.getData());
             }
             adapter.notifyDataSetChanged();
         }
@@ -337,10 +337,10 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgNext:
-                calendarView.b();
+                calendarView.scrollRight();
                 break;
             case R.id.imgPrevious:
-                calendarView.c();
+                calendarView.scrollLeft();
                 break;
             case R.id.imgAddEvent:
 
@@ -359,7 +359,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
                                 startActivity(new Intent(CalendarActivity.this, AddEventActivity.class).putExtra("SELECTED_DATE", selectedDate));
                                 finish();
                             } else {
-                                AppUtils.showToast(context, R.string.allow_calender_permission);
+                                AppUtils.showMessage(context, R.string.allow_calender_permission);
                             }
                         }
                     });
@@ -400,21 +400,21 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
 
         selectedDate = AppUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
 
-        // Initial month label; after this only b(Date) updates it.
+        // Initial month label; after this only onMonthScroll(Date) updates it.
         txtMonth.setText(AppUtils.formatDate(calendarView.getFirstDayOfCurrentMonth(), "MMMM yyyy"));
         calendarView.setUseThreeLetterAbbreviation(false);
         calendarView.setFirstDayOfWeek(Calendar.SUNDAY);
 
-        calendarView.a(true);
+        calendarView.shouldDrawIndicatorsBelowSelectedDays(true);
         calendarView.setListener(this);
         try {
-            // If the stored JSON fails to parse, userInfo stays null; only com.google.a.p is
+            // If the stored JSON fails to parse, userInfo stays null; only com.google.gson.JsonSyntaxException is
             // caught here.
             String data = PrefsHelper.getString2(this, "LoginDta");
             Log.e("First", "Login Data loaded");
-            com.google.a.e converter = new com.google.a.e();
-            userInfo = converter.a(data, UserSession.class);
-        } catch (com.google.a.p e) {
+            com.google.gson.Gson converter = new com.google.gson.Gson();
+            userInfo = converter.fromJson(data, UserSession.class);
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
 
@@ -430,7 +430,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
                     if (granted) {
                         loadUserEvents();
                     } else {
-                        AppUtils.showToast(context, R.string.allow_calender_permission);
+                        AppUtils.showMessage(context, R.string.allow_calender_permission);
                         finish();
                     }
                 }
@@ -441,14 +441,14 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
         // reply arrives.
         cancelStoredAlarms();
 
-        // The adapter shares dayEvents, the same list that a(Date), b(Date) and the network
+        // The adapter shares dayEvents, the same list that onDayClick(Date), onMonthScroll(Date) and the network
         // callbacks refill.
         adapter = new MyEventAdapter(CalendarActivity.this, dayEvents);
         listEvent.setAdapter(adapter);
 
         //initilizing analytics and logging the view
-        analytics = com.google.firebase.a.a_2.a(this);
-        AppUtils.logScreenView(analytics,"Calender","Screen views");
+        analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
+        AppUtils.trackEvent(analytics,"Calender","Screen views");
     }
 
     /**
@@ -479,7 +479,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
 
                     Logger.error("__________________ Event Name : " + events.get(position).eventName
                             + " \n__________________ ID : " + events.get(position).id
-                            + " \n__________________ Date : " + AppUtils.convertDate(events.get(position).eventDate,
+                            + " \n__________________ Date : " + AppUtils.convertDateFormat(events.get(position).eventDate,
                             "yyyy-MM-dd'T'HH:mm:ss.SSS",
                             "yyyy-MM-dd"));
                     // Dialog item 0 deletes the event on its date only and sends singledate. Any
@@ -499,7 +499,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
                             // Delete Single Event...
                             if (pos == 0) {
                                 Logger.error("__________________ Delete Single Event...... ==> " + position);
-                                mMap.put("singledate", AppUtils.convertDate(events.get(position).eventDate,
+                                mMap.put("singledate", AppUtils.convertDateFormat(events.get(position).eventDate,
                                         "yyyy-MM-dd", "yyyy-MM-dd"));
                                 serviceUrl = "https://app.example/index.php/Userapinew_jp/DeleteSingleEventforday";
                             }

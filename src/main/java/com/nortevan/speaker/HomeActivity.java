@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -36,11 +36,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.e_2;
-import com.b.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.nortevan.GoatApplication;
-import com.nortevan.network.ApiClient;
-import com.nortevan.network.ResponseCallback;
+import com.nortevan.api.ApiClient;
+import com.nortevan.api.ResponseCallback;
 import com.nortevan.model.UserProfile;
 import com.nortevan.model.UserSession;
 import com.nortevan.utils.AppConstants;
@@ -49,7 +49,7 @@ import com.nortevan.utils.Logger;
 import com.nortevan.utils.PrefsHelper;
 import com.nortevan.utils.VerticalSeekBar;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class HomeActivity extends BaseActivity {
 
     HomeActivity.VoiceLoopTask voiceTask = null;
 
-    private com.google.firebase.a.a_2 firebaseAnalytics;
+    private com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics;
     private AdView adView;
 
     /**
@@ -112,23 +112,23 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Results are used only when response.b() is 200. Status "1" shows and plays the answer, "2"
+     * Results are used only when response.code() is 200. Status "1" shows and plays the answer, "2"
      * handles an invalid session, "5" shows the message and then handles a restricted account, and
      * any other status shows the message toast. A failed call shows bad_server_response.
      */
     private void sendSearchQuery(HashMap<String, String> buildBuddyData) {
         ApiClient postRequest = new ApiClient();
-        postRequest.sendSearchRequest(context, buildBuddyData,
-                        "https://app.voicepet.example/index.php/Userapinew_jp/SearchQuestion", new ResponseCallback<aa>() {
+        postRequest.sendRequest(context, buildBuddyData,
+                        "https://app.voicepet.example/index.php/Userapinew_jp/SearchQuestion", new ResponseCallback<Response>() {
                     @Override
-                    public void onResponse(boolean success, aa response) {
+                    public void onResponse(boolean success, Response response) {
                         if (success) {
                             try {
-                                Logger.error("Data Code :" + response.b() + " Message " + response.d());
+                                Logger.error("Data Code :" + response.code() + " Message " + response.message());
 
-                                if (response.b() == 200) {
+                                if (response.code() == 200) {
 
-                                    String data = response.g().e();
+                                    String data = response.body().string();
                                     Logger.error("Response Data :" + data);
                                     try {
                                         JSONObject dataObj = new JSONObject(data);
@@ -160,7 +160,7 @@ public class HomeActivity extends BaseActivity {
                                                         final String audioUrl = dataObj.getString("audio");
                                                         MediaPlayer m = new MediaPlayer();
                                                         m.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                                        AppUtils.logMessage("###Play URL##", "http://app.voicepet.example/uploads/user_files/" + audioUrl);
+                                                        AppUtils.log("###Play URL##", "http://app.voicepet.example/uploads/user_files/" + audioUrl);
                                                         m.setDataSource("http://app.voicepet.example/uploads/user_files/" + audioUrl);
                                                         m.prepare();
                                                         m.start();
@@ -179,11 +179,11 @@ public class HomeActivity extends BaseActivity {
                                             }
                                         } else if (dataObj.getString("status")
                                                 .equalsIgnoreCase("2")) {
-                                            AppUtils.handleInvalidSession(HomeActivity.this);
+                                            AppUtils.logout(HomeActivity.this);
                                         } else if (dataObj.getString("status")
                                                 .equalsIgnoreCase("5")) {
                                             Toast.makeText(context, dataObj.getString("message"), Toast.LENGTH_SHORT).show();
-                                            AppUtils.handleRestrictedAccount(HomeActivity.this);
+                                            AppUtils.logout(HomeActivity.this);
                                         } else {
                                             Toast.makeText(context, dataObj.getString("message"), Toast.LENGTH_SHORT).show();
 
@@ -192,7 +192,7 @@ public class HomeActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    Toast.makeText(context, response.d(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -306,7 +306,7 @@ public class HomeActivity extends BaseActivity {
             case R.id.iv_bluetooth:
                 // The dialog shows only while this preference is unwritten. The write below marks
                 // it as shown for later clicks.
-                if (PrefsHelper.getString(this, "bluethoothClick").equalsIgnoreCase("")) {
+                if (PrefsHelper.getString2(this, "bluethoothClick").equalsIgnoreCase("")) {
                     showBluetoothDialog();
                 }
 
@@ -333,27 +333,27 @@ public class HomeActivity extends BaseActivity {
         postData.put("is_japanese", GoatApplication.isJapanese() ? "1" : "0");
         ApiClient postRequest = new ApiClient();
         postRequest.sendDataRequest(context, postData,
-                "https://app.voicepet.example/index.php/Userapinew_jp/GetMyPets", new ResponseCallback<aa>() {
+                "https://app.voicepet.example/index.php/Userapinew_jp/GetMyPets", new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean success, aa response) {
+            public void onResponse(boolean success, Response response) {
                 if (success) {
                     try {
-                        Logger.error("Data Code :" + response.b() + " Message " + response.d());
-                        if (response.b() == 200) {
-                            String data = response.g().e();
+                        Logger.error("Data Code :" + response.code() + " Message " + response.message());
+                        if (response.code() == 200) {
+                            String data = response.body().string();
                             Logger.error("Response Data :" + data);
 
                             try {
                                 JSONObject dataObj = new JSONObject(data);
                                 String status = dataObj.getString("status");
                                 if (status.equalsIgnoreCase("1")) {
-                                    com.google.a.e parser = new com.google.a.e();
+                                    com.google.gson.Gson parser = new com.google.gson.Gson();
                                     // The anonymous subclass keeps List<UserProfile> in its
                                     // generic superclass, so the full parameterized type is
                                     // available at run time.
-                                    Type myType = new com.google.a.c.a_2<List<UserProfile>>() {
-                                    }.b();
-                                    pets = parser.a(dataObj.getString("data"), myType);
+                                    Type myType = new com.google.gson.reflect.TypeToken<List<UserProfile>>() {
+                                    }.getType();
+                                    pets = parser.fromJson(dataObj.getString("data"), myType);
                                     Logger.debug("_____________ petesDatas : " + pets.size());
                                     Logger.debug("_____________ HEIGHT : " + AppUtils.getScreenHeight(context) + "  WIDTH : " + AppUtils.getScreenWidth(context));
 
@@ -361,42 +361,42 @@ public class HomeActivity extends BaseActivity {
                                     // pets.size(). Only emptiness is checked here.
                                     if (pets.size() > 0
                                             && !pets.get(AppConstants.selectedIndex).getProfileImage().equalsIgnoreCase("")) {
-                                        e_2.b(context)
-                                                .a("http://app.voicepet.example/uploads/user_files/" + pets.get(AppConstants.selectedIndex).getProfileImage())
-                                                .a(com.b.a.d.b.b_2.SOURCE)
-                                                .a(0.1f)
-                                                .a(new com.b.a.h.d<String, com.b.a.d.d.b.b_2>() {
+                                        Glide.with(context)
+                                                .load("http://app.voicepet.example/uploads/user_files/" + pets.get(AppConstants.selectedIndex).getProfileImage())
+                                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                                .thumbnail(0.1f)
+                                                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                                     // Both callbacks hide the progress bar, so it clears
                                                     // whether the image loads or fails.
                                                     @Override
-                                                    public boolean a(com.b.a.d.d.b.b_2 e, String model, j<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                         progressBar.setVisibility(View.GONE);
                                                         return false;
                                                     }
 
                                                     @Override
-                                                    public boolean a(Exception e, String model, j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                                                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                                         progressBar.setVisibility(View.GONE);
                                                         return false;
                                                     }
                                                 })
-                                                .a(imgHome);
+                                                .into(imgHome);
                                     } else {
                                         // With no pets or an empty image name, the default
                                         // drawable is shown and the progress bar is hidden at
                                         // once.
-                                        e_2.b(context)
-                                                .a("")
-                                                .a(android.support.v4.content.a_2.a(HomeActivity.this, R.drawable.default_img4))
-                                                .a(imgHome);
+                                        Glide.with(context)
+                                                .load("")
+                                                .placeholder(android.support.v4.content.ContextCompat.getDrawable(HomeActivity.this, R.drawable.default_img4))
+                                                .into(imgHome);
 
                                         progressBar.setVisibility(View.GONE);
                                     }
                                 } else if (dataObj.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.handleInvalidSession(HomeActivity.this);
+                                    AppUtils.logout(HomeActivity.this);
                                 } else if (dataObj.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, dataObj.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleRestrictedAccount(HomeActivity.this);
+                                    AppUtils.logout(HomeActivity.this);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -472,7 +472,7 @@ public class HomeActivity extends BaseActivity {
 
         context = HomeActivity.this;
         adView = (AdView) findViewById(R.id.adView);
-        new c_2.a_2().a();
+        adView.loadAd(new AdRequest.Builder().build());
 
         // Set Seek Bar Progress Status
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -505,7 +505,7 @@ public class HomeActivity extends BaseActivity {
 
         initTextToSpeech();
 
-        firebaseAnalytics = com.google.firebase.a.a_2.a(this);
+        firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
         AppUtils.trackEvent(firebaseAnalytics, "Home", "Screen views");
     }
 
@@ -577,11 +577,11 @@ public class HomeActivity extends BaseActivity {
 
         Logger.info("__________ Call onResume..............");
         try {
-            String login_json = PrefsHelper.getString(this, "LoginDta");
+            String login_json = PrefsHelper.getString2(this, "LoginDta");
             Log.e("First", "Login Data ::" + login_json);
 
-            com.google.a.e parser = new com.google.a.e();
-            loginData = parser.a(login_json, UserSession.class);
+            com.google.gson.Gson parser = new com.google.gson.Gson();
+            loginData = parser.fromJson(login_json, UserSession.class);
 
             AppUtils.checkConnection(HomeActivity.this);
             if (AppUtils.isNetworkAvailable(HomeActivity.this)) {

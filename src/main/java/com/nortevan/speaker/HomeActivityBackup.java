@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.nortevan.api.ApiClient;
 import com.nortevan.api.ResponseCallback;
 import com.nortevan.model.UserProfile;
@@ -155,9 +155,9 @@ public class HomeActivityBackup extends BaseActivity {
         try {
             String loginDta = PrefsHelper.getString2(this, "LoginDta");
             Log.e("First", "Login Data ::" + (loginDta == null ? "none" : "present"));
-            loginData = new com.google.a.e().a(loginDta, UserSession.class);
+            loginData = new com.google.gson.Gson().fromJson(loginDta, UserSession.class);
 
-            AppUtils.updateNetworkState(this);
+            AppUtils.checkConnection(this);
             if (AppUtils.isNetworkAvailable(HomeActivityBackup.this)) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("user_id", loginData.getUserId());
@@ -172,34 +172,34 @@ public class HomeActivityBackup extends BaseActivity {
 
     private void loadPets(HashMap<String, String> hashMap) {
         ApiClient apiClient = new ApiClient();
-        apiClient.requestPets(context, hashMap, "http://app.example/index.php/Userapinew_jp/GetMyPets", new ResponseCallback<aa>() {
+        apiClient.sendDataRequest(context, hashMap, "http://app.example/index.php/Userapinew_jp/GetMyPets", new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean status, aa data) {
+            public void onResponse(boolean status, Response data) {
                 if (status) {
                     try {
-                        Logger.error("Data Code :" + data.b() + " Message " + data.d());
-                        if (data.b() == 200) {
-                            String jsonData = data.g().e();
+                        Logger.error("Data Code :" + data.code() + " Message " + data.message());
+                        if (data.code() == 200) {
+                            String jsonData = data.body().string();
                             Logger.error("Response Data :" + jsonData);
                             try {
                                 JSONObject jsonObject = new JSONObject(jsonData);
                                 if (jsonObject.getString("status").equalsIgnoreCase("1")) {
-                                    com.google.a.e converter = new com.google.a.e();
-                                    Type type = new com.google.a.c.a_2<List<UserProfile>>() {
-                                    }.b();
-                                    petList = converter.a(jsonObject.getString("data"), type);
+                                    com.google.gson.Gson converter = new com.google.gson.Gson();
+                                    Type type = new com.google.gson.reflect.TypeToken<List<UserProfile>>() {
+                                    }.getType();
+                                    petList = converter.fromJson(jsonObject.getString("data"), type);
                                     Logger.debug("_____________ petesDatas : " + petList.size());
                                     Logger.debug("_____________ HEIGHT : " + AppUtils.getScreenHeight(context) + "  WIDTH : " + AppUtils.getScreenWidth(context));
-                                    e_2.b(context).a("http://app.example/uploads/user_files/" + petList.get(AppConstants.selectedIndex).getProfileImage())
-                                            .a(R.drawable.pet_second)
-                                            .a(com.b.a.d.b.b_2.SOURCE)
-                                            .a(0.1f)
-                                            .a(imgHome);
+                                    Glide.with(context).load("http://app.example/uploads/user_files/" + petList.get(AppConstants.selectedIndex).getProfileImage())
+                                            .placeholder(R.drawable.pet_second)
+                                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                            .thumbnail(0.1f)
+                                            .into(imgHome);
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.onStatusTwo(HomeActivityBackup.this);
+                                    AppUtils.logout(HomeActivityBackup.this);
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.onStatusFive(HomeActivityBackup.this);
+                                    AppUtils.logout(HomeActivityBackup.this);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -234,7 +234,7 @@ public class HomeActivityBackup extends BaseActivity {
         switch (view.getId()) {
             case R.id.imgSwipe:
                 Logger.debug("_________________ :: Constants.SelectedProfile : " + AppConstants.selectedIndex);
-                startActivity(new Intent(context, PetListActivity.class));
+                startActivity(new Intent(context, ProfileActivity.class));
                 break;
             case R.id.imgMicrophone:
                 break;
@@ -250,14 +250,14 @@ public class HomeActivityBackup extends BaseActivity {
 
     private void searchQuestion(HashMap<String, String> hashMap) {
         ApiClient apiClient = new ApiClient();
-        apiClient.requestSearch(context, hashMap, "http://app.example/index.php/Userapinew_jp/SearchQuestion", new ResponseCallback<aa>() {
+        apiClient.sendRequest(context, hashMap, "http://app.example/index.php/Userapinew_jp/SearchQuestion", new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean status, aa data) {
+            public void onResponse(boolean status, Response data) {
                 if (status) {
                     try {
-                        Logger.error("Data Code :" + data.b() + " Message " + data.d());
-                        if (data.b() == 200) {
-                            String jsonData = data.g().e();
+                        Logger.error("Data Code :" + data.code() + " Message " + data.message());
+                        if (data.code() == 200) {
+                            String jsonData = data.body().string();
                             Logger.error("Response Data :" + jsonData);
                             try {
                                 JSONObject jsonObject = new JSONObject(jsonData);
@@ -289,10 +289,10 @@ public class HomeActivityBackup extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.onStatusTwo(HomeActivityBackup.this);
+                                    AppUtils.logout(HomeActivityBackup.this);
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.onStatusFive(HomeActivityBackup.this);
+                                    AppUtils.logout(HomeActivityBackup.this);
                                 } else {
                                     Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -300,7 +300,7 @@ public class HomeActivityBackup extends BaseActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(context, data.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, data.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -320,7 +320,7 @@ public class HomeActivityBackup extends BaseActivity {
                 if (resultCode == RESULT_OK && null != data) {
                     ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     Logger.error("### onActivityResult ::  RESULT_SPEECH : " + results);
-                    AppUtils.updateNetworkState(this);
+                    AppUtils.checkConnection(this);
                     if (AppUtils.isNetworkAvailable(HomeActivityBackup.this)) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("user_id", loginData.getUserId());

@@ -21,18 +21,24 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.nortevan.api.ApiClient;
+import com.nortevan.api.ResponseCallback;
 import com.nortevan.utils.AppUtils;
+import com.nortevan.utils.PrefsHelper;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Response;
 
 /**
  * Screen for unlocking the app, either by a PayPal payment or by typing a license key.
@@ -84,6 +90,7 @@ public class LicenseActivity extends BaseActivity {
                         params.put("licencekey", strLicenseKey);
                         params.put("device_type", "1");
                         params.put("device_token", "fd25d");
+                        checkLicence(params);
                     }
                 }
                 else {
@@ -101,6 +108,30 @@ public class LicenseActivity extends BaseActivity {
         });
 
         builder.show();
+    }
+
+    /**
+     * Sends the key to the licence endpoint and shows its answer; only status "1" unlocks.
+     */
+    private void checkLicence(HashMap<String, String> params) {
+        new ApiClient().sendRequest(activityContext, params, "http://app.example/index.php/Userapinew_jp/check_licence", new ResponseCallback<Response>() {
+            @Override
+            public void onResponse(boolean success, Response response) {
+                if (!success) {
+                    Toast.makeText(activityContext, R.string.bad_server_response, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    JSONObject result = new JSONObject(response.body().string());
+                    if (result.getString("status").equalsIgnoreCase("1")) {
+                        PrefsHelper.putString(activityContext, "isLicenseUser", "Yes");
+                    }
+                    AppUtils.showMessage(activityContext, result.getString("message"));
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @OnClick({R.id.ImgBack, R.id.ImgHome, R.id.txtUpgrade, R.id.txtLicenseKey})

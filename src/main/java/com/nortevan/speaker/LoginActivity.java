@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 /**
  * Sign-in screen that accepts an email or mobile number plus a password. When the server answers
  * status "2" it offers to send a verification code, and it also handles password reset requests.
- * The body of each server call is parsed only when response.b() equals 200.
+ * The body of each server call is parsed only when response.code() equals 200.
  */
 public class LoginActivity extends BaseActivity {
     private Context appContext;
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void attemptLogin() {
-        AppUtils.prepareRequest(this);
+        AppUtils.checkConnection(this);
         if (AppUtils.isNetworkAvailable(this)) {
             if (validateInputs()) {
                 HashMap<String, String> map = new HashMap<>();
@@ -160,8 +160,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * If the success flag is false, bad_server_response is shown. Any response.b() other than 200
-     * toasts response.d(). A body that fails to parse or lacks an expected key only prints a stack
+     * If the success flag is false, bad_server_response is shown. Any response.code() other than 200
+     * toasts response.message(). A body that fails to parse or lacks an expected key only prints a stack
      * trace and leaves the screen unchanged. The other three request methods follow the same
      * pattern.
      */
@@ -169,17 +169,17 @@ public class LoginActivity extends BaseActivity {
         ApiClient apiClient = new ApiClient();
 
         apiClient.sendRequest(LoginActivity.this, requestData, "https://backend.example/index.php/Userapinew_jp/login",
-                new ResponseCallback<aa>() {
+                new ResponseCallback<Response>() {
                     @Override
-                    public void onResponse(boolean success, aa response) {
+                    public void onResponse(boolean success, Response response) {
 
                         if (success) {
                             try {
 
-                                Logger.error("Data Code :" + response.b() + " message " + response.d());
+                                Logger.error("Data Code :" + response.code() + " message " + response.message());
 
-                                if (response.b() == 200) {
-                                    String strResponseBody = response.g().e();
+                                if (response.code() == 200) {
+                                    String strResponseBody = response.body().string();
                                     Logger.error("Response Data :new:" + strResponseBody);
 
                                     try {
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
                                             showSendCodeDialog(mainObject.getString("message"));
                                         } else if (mainObject.getString("status").equalsIgnoreCase("5")) {
                                             Toast.makeText(appContext, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                            AppUtils.handleRestrictedStatus(LoginActivity.this);
+                                            AppUtils.logout(LoginActivity.this);
                                         } else {
                                             Toast.makeText(appContext, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
                                         }
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    Toast.makeText(appContext, response.d(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(appContext, response.message(), Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (IOException e) {
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity {
      * when offline.
      */
     private void resendOtp(String credentialValue) {
-        AppUtils.prepareRequest(this);
+        AppUtils.checkConnection(this);
         if (AppUtils.isNetworkAvailable(this)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("resend_credential", credentialValue);
@@ -280,17 +280,17 @@ public class LoginActivity extends BaseActivity {
     private void requestResendOtp(HashMap<String, String> requestData) {
         ApiClient apiClient = new ApiClient();
         apiClient.sendRequest(LoginActivity.this, requestData, "https://backend.example/index.php/Userapinew_jp/resend_otp",
-                new ResponseCallback<aa>() {
+                new ResponseCallback<Response>() {
                     @Override
-                    public void onResponse(boolean success, aa response) {
+                    public void onResponse(boolean success, Response response) {
 
                         if (success) {
                             try {
 
-                                Logger.error("Data Code :" + response.b() + " message " + response.d());
+                                Logger.error("Data Code :" + response.code() + " message " + response.message());
 
-                                if (response.b() == 200) {
-                                    String strResponseBody = response.g().e();
+                                if (response.code() == 200) {
+                                    String strResponseBody = response.body().string();
                                     Logger.error("Response Data :new:" + strResponseBody);
 
                                     try {
@@ -317,10 +317,10 @@ public class LoginActivity extends BaseActivity {
                                         } else if (mainObject.getString("status").equalsIgnoreCase("2")) {
                                             // Unlike login, status "2" here goes to
                                             // handleErrorStatus instead of the send-code dialog.
-                                            AppUtils.handleErrorStatus(LoginActivity.this);
+                                            AppUtils.logout(LoginActivity.this);
                                         } else if (mainObject.getString("status").equalsIgnoreCase("5")) {
                                             Toast.makeText(appContext, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                            AppUtils.handleRestrictedStatus(LoginActivity.this);
+                                            AppUtils.logout(LoginActivity.this);
                                         } else {
                                             Toast.makeText(appContext, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
                                         }
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    Toast.makeText(appContext, response.d(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(appContext, response.message(), Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (IOException e) {
@@ -436,17 +436,17 @@ public class LoginActivity extends BaseActivity {
     private void forgotPassword(HashMap<String, String> requestData) {
         ApiClient apiClient = new ApiClient();
         apiClient.sendRequest(LoginActivity.this, requestData, "https://backend.example/index.php/Userapinew_jp/forgot_password",
-                new ResponseCallback<aa>() {
+                new ResponseCallback<Response>() {
                     @Override
-                    public void onResponse(boolean success, aa response) {
+                    public void onResponse(boolean success, Response response) {
 
                         if (success) {
                             try {
 
-                                Logger.error("Data Code :" + response.b() + " message " + response.d());
+                                Logger.error("Data Code :" + response.code() + " message " + response.message());
 
-                                if (response.b() == 200) {
-                                    String strResponseBody = response.g().e();
+                                if (response.code() == 200) {
+                                    String strResponseBody = response.body().string();
                                     Logger.error("Response Data :new:" + strResponseBody);
 
                                     try {
@@ -457,10 +457,10 @@ public class LoginActivity extends BaseActivity {
                                             // an explicit OK.
                                             showMessageDialog(mainObject.getString("message"));
                                         } else if (mainObject.getString("status").equalsIgnoreCase("2")) {
-                                            AppUtils.handleErrorStatus(LoginActivity.this);
+                                            AppUtils.logout(LoginActivity.this);
                                         } else if (mainObject.getString("status").equalsIgnoreCase("5")) {
                                             Toast.makeText(appContext, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                            AppUtils.handleRestrictedStatus(LoginActivity.this);
+                                            AppUtils.logout(LoginActivity.this);
                                         } else {
                                             Toast.makeText(appContext, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
                                         }
@@ -468,7 +468,7 @@ public class LoginActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    Toast.makeText(appContext, response.d(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(appContext, response.message(), Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (IOException e) {
@@ -589,7 +589,7 @@ public class LoginActivity extends BaseActivity {
      * dropped without a message when offline.
      */
     private void verifyOtp(String otp) {
-        AppUtils.prepareRequest(this);
+        AppUtils.checkConnection(this);
         if (AppUtils.isNetworkAvailable(this)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("user_id", userId);
@@ -601,17 +601,17 @@ public class LoginActivity extends BaseActivity {
     private void validateOtp(HashMap<String, String> requestData) {
         ApiClient apiClient = new ApiClient();
         apiClient.sendRequest(LoginActivity.this, requestData, "https://backend.example/index.php/Userapinew_jp/otp_validate",
-                new ResponseCallback<aa>() {
+                new ResponseCallback<Response>() {
                     @Override
-                    public void onResponse(boolean success, aa response) {
+                    public void onResponse(boolean success, Response response) {
 
                         if (success) {
                             try {
 
-                                Logger.error("Data Code :" + response.b() + " message " + response.d());
+                                Logger.error("Data Code :" + response.code() + " message " + response.message());
 
-                                if (response.b() == 200) {
-                                    String strResponseBody = response.g().e();
+                                if (response.code() == 200) {
+                                    String strResponseBody = response.body().string();
                                     Logger.error("Response Data :new:" + strResponseBody);
 
                                     try {
@@ -623,10 +623,10 @@ public class LoginActivity extends BaseActivity {
                                             // which must still pass validateInputs.
                                             attemptLogin();
                                         } else if (mainObject.getString("status").equalsIgnoreCase("2")) {
-                                            AppUtils.handleErrorStatus(LoginActivity.this);
+                                            AppUtils.logout(LoginActivity.this);
                                         } else if (mainObject.getString("status").equalsIgnoreCase("5")) {
                                             Toast.makeText(appContext, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                            AppUtils.handleRestrictedStatus(LoginActivity.this);
+                                            AppUtils.logout(LoginActivity.this);
                                         } else {
                                             // Any status other than "1", "2" or "5" clears every
                                             // stored preference before showing the message.
@@ -637,7 +637,7 @@ public class LoginActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    Toast.makeText(appContext, response.d(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(appContext, response.message(), Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (IOException e) {

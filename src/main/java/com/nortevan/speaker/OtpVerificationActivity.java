@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import http.ApiResponse;
+import okhttp3.Response;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -114,7 +114,7 @@ public class OtpVerificationActivity extends BaseActivity {
      */
     private void submitOtp(String otp) {
         AppUtils.checkConnection(this);
-        if (AppUtils.isConnected(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", registeredUserId);
             params.put("otp", otp);
@@ -123,9 +123,9 @@ public class OtpVerificationActivity extends BaseActivity {
     }
 
     private void validateOtp(HashMap<String, String> params) {
-      new ApiClient().request(this, params, "http://api.vendor.example/index.php/Userapinew_jp/otp_validate", new ResponseCallback<ApiResponse>() {
+      new ApiClient().sendRequest(this, params, "http://api.vendor.example/index.php/Userapinew_jp/otp_validate", new ResponseCallback<Response>() {
             @Override
-            public void onResult(boolean success, ApiResponse response) {
+            public void onResponse(boolean success, Response response) {
                 if (success) {
                     try {
                         Logger.error("Data Code :" + response.code() + " message " + response.message());
@@ -145,11 +145,11 @@ public class OtpVerificationActivity extends BaseActivity {
                                         finish();
                                     }
                                 } else if (responseObject.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.handleStatusTwo(OtpVerificationActivity.this);
+                                    AppUtils.logout(OtpVerificationActivity.this);
                                 } else if (responseObject.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(OtpVerificationActivity.this, responseObject.getString("message"),
                                             Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleStatusFive(OtpVerificationActivity.this);
+                                    AppUtils.logout(OtpVerificationActivity.this);
 
                                 } else {
                                     PrefsHelper.clearAll(OtpVerificationActivity.this);
@@ -174,7 +174,7 @@ public class OtpVerificationActivity extends BaseActivity {
 
     private void resendOtp(String phone) {
         AppUtils.checkConnection(this);
-        if (AppUtils.isConnected(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             HashMap<String, String> phoneNumber = new HashMap<>();
             phoneNumber.put("resend_credential", phone);
             requestResendOtp(phoneNumber);
@@ -182,9 +182,9 @@ public class OtpVerificationActivity extends BaseActivity {
     }
 
     private void requestResendOtp(HashMap<String, String> params) {
-      new ApiClient().request(this, params, "http://api.vendor.example/index.php/Userapinew_jp/resend_otp", new ResponseCallback<ApiResponse>() {
+      new ApiClient().sendRequest(this, params, "http://api.vendor.example/index.php/Userapinew_jp/resend_otp", new ResponseCallback<Response>() {
             @Override
-            public void onResult(boolean success, ApiResponse response) {
+            public void onResponse(boolean success, Response response) {
                 if (success) {
                     try {
                         Logger.error("Data Code :" + response.code() + " message " + response.message());
@@ -197,11 +197,11 @@ public class OtpVerificationActivity extends BaseActivity {
                                     Toast.makeText(OtpVerificationActivity.this, responseObject.getString("message"), Toast.LENGTH_SHORT).show();
                                     registeredUserId = responseObject.getString("user_id");
                                 } else if (responseObject.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.handleStatusTwo(OtpVerificationActivity.this);
+                                    AppUtils.logout(OtpVerificationActivity.this);
                                 } else if (responseObject.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(OtpVerificationActivity.this, responseObject.getString("message"),
                                             Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleStatusFive(OtpVerificationActivity.this);
+                                    AppUtils.logout(OtpVerificationActivity.this);
 
                                 } else {
                                     Toast.makeText(OtpVerificationActivity.this, responseObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -223,9 +223,9 @@ public class OtpVerificationActivity extends BaseActivity {
     }
 
     private void requestLogin(HashMap<String, String> params) {
-      new ApiClient().request(this, params, "http://api.vendor.example/index.php/Userapinew_jp/login", new ResponseCallback<ApiResponse>() {
+      new ApiClient().sendRequest(this, params, "http://api.vendor.example/index.php/Userapinew_jp/login", new ResponseCallback<Response>() {
           @Override
-          public void onResult(boolean success, ApiResponse response) {
+          public void onResponse(boolean success, Response response) {
               if (success) {
                   try {
                       Logger.error("Data Code :" + response.code() + " message " + response.message());
@@ -252,7 +252,7 @@ public class OtpVerificationActivity extends BaseActivity {
                               } else if (responseObject.getString("status").equalsIgnoreCase("5")) {
                                   Toast.makeText(OtpVerificationActivity.this, responseObject.getString("message"),
                                           Toast.LENGTH_SHORT).show();
-                                  AppUtils.handleStatusFive(OtpVerificationActivity.this);
+                                  AppUtils.logout(OtpVerificationActivity.this);
 
                               } else {
                                   Toast.makeText(OtpVerificationActivity.this, responseObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -437,7 +437,7 @@ public class OtpVerificationActivity extends BaseActivity {
      */
     private void loginUser() {
         AppUtils.checkConnection(this);
-        if (AppUtils.isConnected(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             HashMap<String, String> loginData = new HashMap<>();
             loginData.put("login_credential", phone);
             loginData.put("password", password);

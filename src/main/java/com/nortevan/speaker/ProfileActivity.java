@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -33,8 +33,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import com.b.a.d.g;
-import com.b.a.e_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
 import com.nortevan.GoatApplication;
 import com.nortevan.api.ApiClient;
 import com.nortevan.api.ResponseCallback;
@@ -46,10 +46,10 @@ import com.nortevan.utils.CropCircleTransformation;
 import com.nortevan.utils.ImagePicker;
 import com.nortevan.utils.Logger;
 import com.nortevan.utils.PrefsHelper;
-import com.google.a.Gson;
-import com.google.a.p;
-import com.google.a.c.TypeToken;
-import com.google.firebase.a.a_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -91,7 +91,7 @@ public class ProfileActivity extends BaseActivity {
     private Context mContext;
     private ImagePicker imagePicker;
     private UserSession mUserSession;
-    private a_2 mFirebaseAnalytics;
+    private FirebaseAnalytics mFirebaseAnalytics;
     private ListView languageListView;
     private ListView petCategoryListView;
     private List<TitledItem> languages = null;
@@ -125,20 +125,20 @@ public class ProfileActivity extends BaseActivity {
         calendar = Calendar.getInstance();
 
         try {
-            String loginData = PrefsHelper.getString(ProfileActivity.this, "LoginDta");
+            String loginData = PrefsHelper.getString2(ProfileActivity.this, "LoginDta");
             Log.e("First", "Login Data loaded");
             Gson jsonConverter = new Gson();
             mUserSession = jsonConverter.fromJson(loginData, UserSession.class);
-        } catch (p e1) {
+        } catch (JsonSyntaxException e1) {
             e1.printStackTrace();
         }
 
-        e_2.b(ProfileActivity.this.mContext)
-                .a(Integer.valueOf(R.drawable.ic_placeholder_circle))
-                .a(new g[]{new CropCircleTransformation(ProfileActivity.this.mContext)}).a(imgDog);
+        Glide.with(ProfileActivity.this.mContext)
+                .load(Integer.valueOf(R.drawable.ic_placeholder_circle))
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(ProfileActivity.this.mContext)}).into(imgDog);
         loadLanguagesAndCategories();
 
-        petId = PrefsHelper.getString(ProfileActivity.this, "PetID");
+        petId = PrefsHelper.getString2(ProfileActivity.this, "PetID");
 
         AppUtils.hideKeyboard(this);
         if (AppUtils.isNetworkAvailable(this)) {
@@ -151,23 +151,23 @@ public class ProfileActivity extends BaseActivity {
         initLanguageDialog();
         initPetCategoryDialog();
 
-        mFirebaseAnalytics = a_2.a(this);
-        AppUtils.logEvent(mFirebaseAnalytics, "Pet Profile", "Screen views");
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        AppUtils.trackEvent(mFirebaseAnalytics, "Pet Profile", "Screen views");
     }
 
     private void loadPetDetails(HashMap<String, String> params) {
         params.put("is_japanese", GoatApplication.isJapanese() ? "1" : "0");
         ApiClient client = new ApiClient();
-        client.fetchPets(mContext, params, "http://api.petvoice.example/index.php/Userapinew_jp/GetMyPets",
-                new ResponseCallback<aa>() {
+        client.sendRequest(mContext, params, "http://api.petvoice.example/index.php/Userapinew_jp/GetMyPets",
+                new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean isSuccess, aa resp) {
+            public void onResponse(boolean isSuccess, Response resp) {
                 if (isSuccess) {
                     try {
-                        Logger.error("Data Code :" + resp.b() + " Message " + resp.d());
-                        int dataCode = resp.b();
+                        Logger.error("Data Code :" + resp.code() + " Message " + resp.message());
+                        int dataCode = resp.code();
                         if (dataCode == 200) {
-                            final String data = resp.g().e();
+                            final String data = resp.body().string();
                             Logger.error("Response Data :" + data);
                             try {
 
@@ -182,10 +182,10 @@ public class ProfileActivity extends BaseActivity {
                                         JSONObject data1 = jsonObject.getJSONArray("data").getJSONObject(0);
                                         uploadedImageName = data1.getString("profile_image");
                                         if (!data1.getString("profile_image").isEmpty()) {
-                                            e_2.b(mContext)
-                                                    .a("http://api.petvoice.example/uploads/user_files/" + data1.getString("profile_image"))
-                                                    .a(R.drawable.ic_placeholder_circle)
-                                                    .a(new g[]{new CropCircleTransformation(mContext)}).a(imgDog);
+                                            Glide.with(mContext)
+                                                    .load("http://api.petvoice.example/uploads/user_files/" + data1.getString("profile_image"))
+                                                    .placeholder(R.drawable.ic_placeholder_circle)
+                                                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)}).into(imgDog);
                                         }
                                         edtPetName.setText(data1.getString("name"));
                                         edtPetName.setSelection(edtPetName.length());
@@ -212,10 +212,10 @@ public class ProfileActivity extends BaseActivity {
                                         selectedLanguage = languageAdapter.getItem(0);
                                     }
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.logoutUser(ProfileActivity.this);
+                                    AppUtils.logout(ProfileActivity.this);
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleBlockedUser(ProfileActivity.this);
+                                    AppUtils.logout(ProfileActivity.this);
                                 } else {
                                     Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -378,11 +378,11 @@ public class ProfileActivity extends BaseActivity {
                         Log.e("fil source", "--" + uri.toString());
                         profileImagePath = AppUtils.getPathFromUri(mContext, uri);
                         if (profileImagePath.substring(profileImagePath.lastIndexOf(".") + 1).equalsIgnoreCase("gif")) {
-                            AppUtils.showText(mContext, "Please select valid image");
+                            AppUtils.showMessage(mContext, "Please select valid image");
                             return;
                         }
-                        e_2.a(ProfileActivity.this).a(uri)
-                                .a(R.drawable.ic_placeholder_circle).a(new g[]{new CropCircleTransformation(mContext)}).a(imgDog);
+                        Glide.with(ProfileActivity.this).load(uri)
+                                .placeholder(R.drawable.ic_placeholder_circle).bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)}).into(imgDog);
                     } catch (OutOfMemoryError | Exception e) {
                         Toast.makeText(mContext, R.string.error_upload, Toast.LENGTH_LONG).show();
                     }
@@ -390,8 +390,8 @@ public class ProfileActivity extends BaseActivity {
                     if (imagePicker != null) {
                         profileImagePath = imagePicker.getCurrentPhotoPath();
                         if (!profileImagePath.isEmpty()) {
-                            e_2.a(ProfileActivity.this).a(profileImagePath)
-                                    .a(R.drawable.ic_placeholder_circle).a(new g[]{new CropCircleTransformation(mContext)}).a(imgDog);
+                            Glide.with(ProfileActivity.this).load(profileImagePath)
+                                    .placeholder(R.drawable.ic_placeholder_circle).bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)}).into(imgDog);
                         }
                     }
                 }
@@ -401,15 +401,15 @@ public class ProfileActivity extends BaseActivity {
     private void uploadProfileImage() {
         ApiClient client = new ApiClient();
         client.uploadFile(mContext, "file1", profileImagePath,
-                "http://api.petvoice.example/index.php/Userapinew_jp/file1", new ResponseCallback<aa>() {
+                "http://api.petvoice.example/index.php/Userapinew_jp/file1", new ResponseCallback<Response>() {
                     @Override
-                    public void onResponse(boolean isSuccess, aa resp) {
+                    public void onResponse(boolean isSuccess, Response resp) {
                         if (isSuccess) {
                             try {
-                                Logger.error("Data Code :" + resp.b() + " Message " + resp.d());
-                                int dataCode = resp.b();
+                                Logger.error("Data Code :" + resp.code() + " Message " + resp.message());
+                                int dataCode = resp.code();
                                 if (dataCode == 200) {
-                                    final String data = resp.g().e();
+                                    final String data = resp.body().string();
                                     Logger.error(" ------------- Response Data :: " + data);
                                     JSONObject jsonObject = new JSONObject(data);
                                     if (jsonObject.getString("status").equalsIgnoreCase("1")) {
@@ -438,10 +438,10 @@ public class ProfileActivity extends BaseActivity {
                                         }
                                         submitPet(params, responseUrl);
                                     } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                                        AppUtils.logoutUser(ProfileActivity.this);
+                                        AppUtils.logout(ProfileActivity.this);
                                     } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                                         Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                        AppUtils.handleBlockedUser(ProfileActivity.this);
+                                        AppUtils.logout(ProfileActivity.this);
                                     } else {
                                         Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                         finish();
@@ -449,7 +449,7 @@ public class ProfileActivity extends BaseActivity {
 
                                 } else {
                                     Toast.makeText(mContext, R.string.bad_server_response, Toast.LENGTH_SHORT).show();
-                                    AppUtils.logMessage("....eeee....", resp.d());
+                                    AppUtils.log("....eeee....", resp.message());
                                 }
                             } catch (IOException e1) {
                                 e1.printStackTrace();
@@ -466,15 +466,15 @@ public class ProfileActivity extends BaseActivity {
     private void submitPet(HashMap<String, String> params, String responseUrl) {
         params.put("is_japanese", GoatApplication.isJapanese() ? "1" : "0");
         ApiClient client = new ApiClient();
-        client.savePet(mContext, params, responseUrl, new ResponseCallback<aa>() {
+        client.sendRequest(mContext, params, responseUrl, new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean isSuccess, aa resp) {
+            public void onResponse(boolean isSuccess, Response resp) {
                 if (isSuccess) {
                     try {
-                        Logger.error("Data Code :" + resp.b() + " Message " + resp.d());
-                        int dataCode = resp.b();
+                        Logger.error("Data Code :" + resp.code() + " Message " + resp.message());
+                        int dataCode = resp.code();
                         if (dataCode == 200) {
-                            final String data = resp.g().e();
+                            final String data = resp.body().string();
                             Logger.error("Response Data :" + data);
                             try {
 
@@ -485,10 +485,10 @@ public class ProfileActivity extends BaseActivity {
                                     onBackPressed();
                                     Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.logoutUser(ProfileActivity.this);
+                                    AppUtils.logout(ProfileActivity.this);
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleBlockedUser(ProfileActivity.this);
+                                    AppUtils.logout(ProfileActivity.this);
                                 } else {
                                     Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -496,7 +496,7 @@ public class ProfileActivity extends BaseActivity {
                                 e1.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(mContext, resp.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, resp.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();
@@ -513,16 +513,16 @@ public class ProfileActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("is_japanese", GoatApplication.isJapanese() ? "1" : "0");
         final ApiClient client = new ApiClient();
-        client.fetchLanguages(mContext, params, "http://api.petvoice.example/index.php/Userapinew_jp/GetAllLanguage",
-                new ResponseCallback<aa>() {
+        client.sendRequest(mContext, params, "http://api.petvoice.example/index.php/Userapinew_jp/GetAllLanguage",
+                new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean isSuccess, aa resp) {
+            public void onResponse(boolean isSuccess, Response resp) {
                 if (isSuccess) {
                     try {
-                        Logger.error("Data Code :" + resp.b() + " Message " + resp.d());
-                        int dataCode = resp.b();
+                        Logger.error("Data Code :" + resp.code() + " Message " + resp.message());
+                        int dataCode = resp.code();
                         if (dataCode == 200) {
-                            final String data = resp.g().e();
+                            final String data = resp.body().string();
                             Logger.error("Response Data :" + data);
                             try {
                                 JSONObject jsonObject = new JSONObject(data);
@@ -530,7 +530,7 @@ public class ProfileActivity extends BaseActivity {
                                     Gson jsonConverter = new Gson();
 
                                     Type languageType = new TypeToken<List<TitledItem>>() {
-                                    }.b();
+                                    }.getType();
                                     languages = jsonConverter.fromJson(jsonObject.getString("data"), languageType);
                                     Logger.info("_____________ languageData Size : " + languages.size());
 
@@ -538,7 +538,7 @@ public class ProfileActivity extends BaseActivity {
                                     languageListView.setAdapter(languageAdapter);
 
                                     Type petCategoryType = new TypeToken<List<IdName>>() {
-                                    }.b();
+                                    }.getType();
                                     petCategories = jsonConverter.fromJson(jsonObject.getString("pet_categories"), petCategoryType);
 
                                     for (int i = 0; i < petCategories.size(); i++) {
@@ -548,10 +548,10 @@ public class ProfileActivity extends BaseActivity {
                                     petCategoryAdapter = new PetCategoryAdapter(mContext, (ArrayList<IdName>) petCategories);
                                     petCategoryListView.setAdapter(petCategoryAdapter);
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.logoutUser(ProfileActivity.this);
+                                    AppUtils.logout(ProfileActivity.this);
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleBlockedUser(ProfileActivity.this);
+                                    AppUtils.logout(ProfileActivity.this);
                                 } else {
                                     Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -559,7 +559,7 @@ public class ProfileActivity extends BaseActivity {
                                 e1.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(mContext, resp.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, resp.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();
@@ -611,9 +611,9 @@ public class ProfileActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         profileImagePath = "";
                         uploadedImageName = "";
-                        e_2.b(ProfileActivity.this.mContext)
-                                .a(Integer.valueOf(R.drawable.ic_placeholder_circle))
-                                .a(new g[]{new CropCircleTransformation(ProfileActivity.this.mContext)}).a(imgDog);
+                        Glide.with(ProfileActivity.this.mContext)
+                                .load(Integer.valueOf(R.drawable.ic_placeholder_circle))
+                                .bitmapTransform(new Transformation[]{new CropCircleTransformation(ProfileActivity.this.mContext)}).into(imgDog);
                         dialog.dismiss();
                     }
                 })

@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +37,7 @@ import com.nortevan.utils.AppConstants;
 import com.nortevan.utils.AppUtils;
 import com.nortevan.utils.Logger;
 import com.nortevan.utils.PrefsHelper;
-import com.google.a.p;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -124,7 +124,7 @@ public class QuestionListActivity extends BaseActivity {
         }
         context = this;
         initTextToSpeech();
-        AppUtils.initialize();
+        AppUtils.prepareStorage();
 
         toggleButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -133,7 +133,7 @@ public class QuestionListActivity extends BaseActivity {
                 HashMap<String, String> params;
                 if (isChecked) {
                     AppUtils.checkConnection(context);
-                    if (!AppUtils.isConnected(context)) {
+                    if (!AppUtils.isNetworkAvailable(context)) {
                         return;
                     }
                     params = new HashMap<String, String>();
@@ -143,7 +143,7 @@ public class QuestionListActivity extends BaseActivity {
                     editSettings(params);
                 } else {
                     AppUtils.checkConnection(context);
-                    if (!AppUtils.isConnected(context)) {
+                    if (!AppUtils.isNetworkAvailable(context)) {
                         return;
                     }
                     params = new HashMap<String, String>();
@@ -164,11 +164,11 @@ public class QuestionListActivity extends BaseActivity {
             String login = PrefsHelper.getString2(QuestionListActivity.this, "LoginDta");
             Log.e("First", "Login Data ::" + (login.replace(",\"pet\":[]", "")));
             loginData = new Gson().fromJson(login.replace(",\"pet\":[]", ""), UserSession.class);
-        } catch (p e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         AppUtils.checkConnection(this);
-        if (AppUtils.isConnected(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", loginData.getUserId());
             params.put("token", loginData.getToken());
@@ -209,7 +209,7 @@ public class QuestionListActivity extends BaseActivity {
             holder.imgDelet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.swipeLayout.i();
+                    holder.swipeLayout.close();
                     HashMap<String, String> params = new HashMap<>();
                     params.put("user_id", loginData.getUserId());
                     params.put("token", loginData.getToken());
@@ -273,24 +273,24 @@ public class QuestionListActivity extends BaseActivity {
     private void editSettings(HashMap<String, String> params) {
         ApiClient client = new ApiClient();
         String url = "http://api.example/index.php/Userapinew_jp/EditSettings";
-        client.callEditSettings(context, params, url, new ResponseCallback<aa>() {
+        client.sendRequest(context, params, url, new ResponseCallback<Response>() {
             @Override
-            public void onResult(boolean success, aa data) {
+            public void onResponse(boolean success, Response data) {
                 if (success) {
                     try {
-                        Logger.error("Data Code :" + data.b() + " Message " + data.d());
-                        if (data.b() == 200) {
-                            String jsonResponse = data.g().e();
+                        Logger.error("Data Code :" + data.code() + " Message " + data.message());
+                        if (data.code() == 200) {
+                            String jsonResponse = data.body().string();
                             Logger.error("Response Data :" + jsonResponse);
                             try {
                                 JSONObject obj = new JSONObject(jsonResponse);
                                 if (obj.getString("status").equalsIgnoreCase("1")) {
                                     Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
                                 } else if (obj.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.handleSessionExpired(QuestionListActivity.this);
+                                    AppUtils.logout(QuestionListActivity.this);
                                 } else if (obj.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleAccountDisabled(QuestionListActivity.this);
+                                    AppUtils.logout(QuestionListActivity.this);
                                 } else {
                                     Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -299,7 +299,7 @@ public class QuestionListActivity extends BaseActivity {
                             }
 
                         } else {
-                            Toast.makeText(context, data.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, data.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -314,14 +314,14 @@ public class QuestionListActivity extends BaseActivity {
     private void loadQuestions(HashMap<String, String> params) {
         ApiClient client = new ApiClient();
         String url = "http://api.example/index.php/Userapinew_jp/GetMyQuestion";
-        client.callGetMyQuestion(context, params, url, new ResponseCallback<aa>() {
+        client.sendRequest(context, params, url, new ResponseCallback<Response>() {
             @Override
-            public void onResult(boolean success, aa data) {
+            public void onResponse(boolean success, Response data) {
                 if (success) {
                     try {
-                        Logger.error("Data Code :" + data.b() + " Message " + data.d());
-                        if (data.b() == 200) {
-                            String jsonResponse = data.g().e();
+                        Logger.error("Data Code :" + data.code() + " Message " + data.message());
+                        if (data.code() == 200) {
+                            String jsonResponse = data.body().string();
                             Logger.error("Response Data :" + jsonResponse);
                             try {
                                 JSONObject obj = new JSONObject(jsonResponse);
@@ -340,10 +340,10 @@ public class QuestionListActivity extends BaseActivity {
                                         text_no_recordings.setVisibility(View.VISIBLE);
                                     }
                                 } else if (obj.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.handleSessionExpired(QuestionListActivity.this);
+                                    AppUtils.logout(QuestionListActivity.this);
                                 } else if (obj.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleAccountDisabled(QuestionListActivity.this);
+                                    AppUtils.logout(QuestionListActivity.this);
                                 } else {
                                     Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -352,7 +352,7 @@ public class QuestionListActivity extends BaseActivity {
                             }
 
                         } else {
-                            Toast.makeText(context, data.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, data.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -367,24 +367,24 @@ public class QuestionListActivity extends BaseActivity {
     private void deleteQuestion(HashMap<String, String> params) {
         ApiClient client = new ApiClient();
         String url = "http://api.example/index.php/Userapinew_jp/DeleteQuestion";
-        client.callDeleteQuestion(context, params, url, new ResponseCallback<aa>() {
+        client.sendRequest(context, params, url, new ResponseCallback<Response>() {
             @Override
-            public void onResult(boolean success, aa data) {
+            public void onResponse(boolean success, Response data) {
                 if (success) {
                     try {
-                        Logger.error("Data Code :" + data.b() + " Message " + data.d());
-                        if (data.b() == 200) {
-                            String jsonResponse = data.g().e();
+                        Logger.error("Data Code :" + data.code() + " Message " + data.message());
+                        if (data.code() == 200) {
+                            String jsonResponse = data.body().string();
                             Logger.error("Response Data :" + jsonResponse);
                             try {
                                 JSONObject obj = new JSONObject(jsonResponse);
                                 if (obj.getString("status").equalsIgnoreCase("1")) {
                                     onResume();
                                 } else if (obj.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.handleSessionExpired(QuestionListActivity.this);
+                                    AppUtils.logout(QuestionListActivity.this);
                                 } else if (obj.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleAccountDisabled(QuestionListActivity.this);
+                                    AppUtils.logout(QuestionListActivity.this);
                                 } else {
                                     Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -393,7 +393,7 @@ public class QuestionListActivity extends BaseActivity {
                             }
 
                         } else {
-                            Toast.makeText(context, data.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, data.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -104,6 +104,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                             params.put("token", loginData.getToken());
                             params.put("que", AppConstants.selectedName);
                             params.put("ans", AppConstants.names.toString());
+                            submitAnswer(params, "https://api.petcall.example/index.php/Userapinew_jp/Addquestion", 1);
 
                         }
                     }
@@ -141,7 +142,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                 AppConstants.selectedName = "";     // clear Old selected Quesion Object
 
                 AppConstants.names.clear();
-                AppUtils.clearSelection();
+                AppUtils.prepareStorage();
                 onBackPressed();
                 break;
             case R.id.txtSave:
@@ -257,15 +258,15 @@ public class RecordedAnswerActivity extends BaseActivity {
 
         ApiClient apiClient = new ApiClient();
 
-        apiClient.uploadImages(context, filesToUpload, "https://api.petcall.example/index.php/Userapinew_jp/images", new ResponseCallback() {
+        apiClient.uploadImages(context, filesToUpload, "https://api.petcall.example/index.php/Userapinew_jp/images", new ResponseCallback<Response>() {
             @Override
-            public void onResult(boolean isSuccess, aa apiResponse) {
+            public void onResponse(boolean isSuccess, Response apiResponse) {
                 if (isSuccess) {
 
                     try {
-                        Logger.error("Data Code :" + apiResponse.b() + " Message " + apiResponse.d());
-                        if (apiResponse.b() == 200) {
-                            String responseData = apiResponse.g().e();
+                        Logger.error("Data Code :" + apiResponse.code() + " Message " + apiResponse.message());
+                        if (apiResponse.code() == 200) {
+                            String responseData = apiResponse.body().string();
                             Logger.error(" ****** AUDIO * Response Data :: " + responseData);
                             JSONObject jsonObject = new JSONObject(responseData);
 
@@ -291,7 +292,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                                 params.put("ans", answarr);
                                 JSONObject jsonObject1 = null;
                                 jsonObject1 = jsonObject.getJSONObject("data");
-                                AppUtils.logDebug("####", jsonObject1.getString("images") + "");
+                                AppUtils.log("####", jsonObject1.getString("images") + "");
 
                                 // The same bracket unwrapping is applied to the server's images
                                 // value, whether it arrives nested or flat.
@@ -302,7 +303,7 @@ public class RecordedAnswerActivity extends BaseActivity {
 
                                 submitAnswer(params, "https://api.petcall.example/index.php/Userapinew_jp/EditQuestion", 0);
                             } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                                AppUtils.redirectToLogin(RecordedAnswerActivity.this);
+                                AppUtils.logout(RecordedAnswerActivity.this);
                             } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                                 Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 AppUtils.logout(RecordedAnswerActivity.this);
@@ -312,7 +313,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                             }
                         } else {
                             Toast.makeText(context, R.string.bad_server_response, Toast.LENGTH_SHORT).show();
-                            AppUtils.logDebug("....eeee....", apiResponse.d());
+                            AppUtils.log("....eeee....", apiResponse.message());
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -340,15 +341,15 @@ public class RecordedAnswerActivity extends BaseActivity {
         // Posts params to path. On status "1" it clears the shared question state, then navigates
         // according to isNew. Statuses "2" and "5" and any other status are handled as in
         // uploadAudioFiles.
-        apiClient.post(context, params, path, new ResponseCallback<aa>() {
+        apiClient.sendRequest(context, params, path, new ResponseCallback<Response>() {
             @Override
-            public void onResult(boolean isSuccess, aa apiResponse) {
+            public void onResponse(boolean isSuccess, Response apiResponse) {
                 if (isSuccess) {
 
                     try {
-                        Logger.error("Data Code :" + apiResponse.b() + " Message " + apiResponse.d());
-                        if (apiResponse.b() == 200) {
-                            String responseData = apiResponse.g().e();
+                        Logger.error("Data Code :" + apiResponse.code() + " Message " + apiResponse.message());
+                        if (apiResponse.code() == 200) {
+                            String responseData = apiResponse.body().string();
                             Logger.error("Response Data :" + responseData);
                             try {
                                 JSONObject jsonObject = new JSONObject(responseData);
@@ -358,7 +359,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                                     // leftover question or answers.
                                     AppConstants.selectedName = "";
                                     AppConstants.names.clear();
-                                    AppUtils.clearSelection();        // clear selection on Success.......
+                                    AppUtils.prepareStorage();        // clear selection on Success.......
 
                                     // An isNew value other than 0 or 1 only clears the state and
                                     // shows the message, with no navigation.
@@ -378,7 +379,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                                     Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.redirectToLogin(RecordedAnswerActivity.this);
+                                    AppUtils.logout(RecordedAnswerActivity.this);
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                     AppUtils.logout(RecordedAnswerActivity.this);
@@ -391,7 +392,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(context, apiResponse.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, apiResponse.message(), Toast.LENGTH_SHORT).show();
 
                         }
                     } catch (IOException e) {
@@ -482,6 +483,7 @@ public class RecordedAnswerActivity extends BaseActivity {
         try {
             // Defaults to false when the extra is absent.
             isEdit = getIntent().getBooleanExtra("IS_EDIT", false);
+            question = (Question) getIntent().getSerializableExtra("QUESTION_BEAN");
 
             Logger.error("_________________ isEdit : " + isEdit);
 
@@ -490,7 +492,7 @@ public class RecordedAnswerActivity extends BaseActivity {
             // If parsing throws, the exception is caught below and loginData stays null.
             loginData = new Gson().fromJson(loginDta, UserSession.class);     /// Fetching the stored login data
 
-        } catch (com.google.a.p jsonParseError) {
+        } catch (com.google.gson.JsonSyntaxException jsonParseError) {
             jsonParseError.printStackTrace();
         }
 

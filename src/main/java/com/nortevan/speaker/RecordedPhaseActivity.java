@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +142,7 @@ public class RecordedPhaseActivity extends BaseActivity
 
                 AppConstants.selectedName = "";
                 AppConstants.names.clear();
-                AppUtils.clearRecordings();
+                AppUtils.prepareStorage();
 
                 Intent intent = new Intent(RecordedPhaseActivity.this, RecordingPhrasesActivity.class);
                 startActivity(intent);
@@ -227,15 +227,15 @@ public class RecordedPhaseActivity extends BaseActivity
     {
         String url = "http://app.petaudio.example/index.php/Userapinew_jp/file1";
         ApiClient apiClient = new ApiClient();
-        apiClient.uploadFile(this, "file1", file, url, new ResponseCallback<aa>()
+        apiClient.uploadFile(this, "file1", file, url, new ResponseCallback<Response>()
         {
             @Override
-            public void onResult(boolean success, aa response) {
+            public void onResponse(boolean success, Response response) {
                 try {
-                    Logger.error("Data Code :"+response.b()+" Message "+response.d());
+                    Logger.error("Data Code :"+response.code()+" Message "+response.message());
 
-                    if (response.b() == 200) {
-                        String resp = response.g().e();
+                    if (response.code() == 200) {
+                        String resp = response.body().string();
                         Logger.error(" ------------- Response Data :: " + resp);
                         JSONObject jsonObject = new JSONObject(resp);
                         if (jsonObject.getString("status").equalsIgnoreCase("1")) {
@@ -250,10 +250,10 @@ public class RecordedPhaseActivity extends BaseActivity
                             submitRecord(params, url);
 
                         } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                            AppUtils.handleStatusTwo(RecordedPhaseActivity.this);
+                            AppUtils.logout(RecordedPhaseActivity.this);
                         } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                             Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                            AppUtils.handleStatusFive(RecordedPhaseActivity.this);
+                            AppUtils.logout(RecordedPhaseActivity.this);
                         }
                     }
                 } catch (IOException e) {
@@ -266,16 +266,16 @@ public class RecordedPhaseActivity extends BaseActivity
     }
 
     private void submitRecord(HashMap<String, String> params, String url) {
-        new ApiClient().postForm(context, params, url, new ResponseCallback<aa>() {
+        new ApiClient().sendRequest(context, params, url, new ResponseCallback<Response>() {
             @Override
-            public void onResult(boolean success, aa response) {
+            public void onResponse(boolean success, Response response) {
                 if (success) {
 
                     try {
-                        Logger.error("Data Code :"+response.b()+" Message "+response.d());
+                        Logger.error("Data Code :"+response.code()+" Message "+response.message());
 
-                        if (response.b() == 200) {
-                            String resp = response.g().e();
+                        if (response.code() == 200) {
+                            String resp = response.body().string();
                             Logger.error("Response Data :" + resp);
                             JSONObject jsonObject = null;
                             try {
@@ -284,7 +284,7 @@ public class RecordedPhaseActivity extends BaseActivity
 
                                     AppConstants.selectedName = "";
                                     AppConstants.names.clear();
-                                    AppUtils.clearRecordings();
+                                    AppUtils.prepareStorage();
 
                                     String path = Environment.getExternalStorageDirectory().getPath();
                                     File file1 = new File(path, "/PetcollarAudio");
@@ -296,10 +296,10 @@ public class RecordedPhaseActivity extends BaseActivity
                                     onBackPressed();
 
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.handleStatusTwo(RecordedPhaseActivity.this);
+                                    AppUtils.logout(RecordedPhaseActivity.this);
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleStatusFive(RecordedPhaseActivity.this);
+                                    AppUtils.logout(RecordedPhaseActivity.this);
                                 } else {
                                     Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -307,7 +307,7 @@ public class RecordedPhaseActivity extends BaseActivity
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(context, response.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

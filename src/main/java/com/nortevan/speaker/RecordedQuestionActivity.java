@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.Build;
@@ -104,16 +104,16 @@ public class RecordedQuestionActivity extends BaseActivity
     }
 
     private void submitQuestion(HashMap<String, String> params, String url, int callFrom) {
-        new ApiClient().postForm(context, params, url, new ResponseCallback<aa>() {
+        new ApiClient().sendRequest(context, params, url, new ResponseCallback<Response>() {
             @Override
-            public void onResult(boolean success, aa response) {
+            public void onResponse(boolean success, Response response) {
                 if (success) {
 
                     try {
-                        Logger.error("Data Code :"+response.b()+" Message "+response.d());
+                        Logger.error("Data Code :"+response.code()+" Message "+response.message());
 
-                        if (response.b() == 200) {
-                            String resp = response.g().e();
+                        if (response.code() == 200) {
+                            String resp = response.body().string();
                             Logger.error("Response Data :" + resp);
                             JSONObject jsonObject = null;
                             try {
@@ -122,10 +122,10 @@ public class RecordedQuestionActivity extends BaseActivity
                                     onBackPressed();
 
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.handleStatusTwo(RecordedQuestionActivity.this);
+                                    AppUtils.logout(RecordedQuestionActivity.this);
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleStatusFive(RecordedQuestionActivity.this);
+                                    AppUtils.logout(RecordedQuestionActivity.this);
                                 } else {
                                     Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -133,7 +133,7 @@ public class RecordedQuestionActivity extends BaseActivity
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(context, response.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.Manifest;
 import android.content.Intent;
@@ -103,25 +103,25 @@ public class RecordingPhrasesActivity extends BaseActivity {
     private void uploadAudioFile(File file) {
         ApiClient apiClient = new ApiClient();
         apiClient.uploadFile(this, "file1", file, "http://app.example/index.php/Userapinew_jp/file1",
-                new ResponseCallback<aa>() {
+                new ResponseCallback<Response>() {
                     @Override
-                    public void onResponse(boolean isSuccess, aa response) {
+                    public void onResponse(boolean isSuccess, Response response) {
                         try {
-                            Logger.error("Data Code :" + response.b() + " Message " + response.d());
+                            Logger.error("Data Code :" + response.code() + " Message " + response.message());
                             // Only an HTTP 200 response is parsed; any other code is logged and
                             // ignored.
-                            if (response.b() == 200) {
-                                String responseStr = response.g().e();
+                            if (response.code() == 200) {
+                                String responseStr = response.body().string();
                                 Logger.error(" ------------- Response Data :: " + responseStr);
                                 JSONObject jsonObject = new JSONObject(responseStr);
                                 if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                                     startActivity(new Intent(RecordingPhrasesActivity.this, RecordingsListActivity.class).putExtra("selectedTab", 2));
                                     finish();
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
-                                    AppUtils.handleStatusTwo(RecordingPhrasesActivity.this);
+                                    AppUtils.logout(RecordingPhrasesActivity.this);
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                                     Toast.makeText(RecordingPhrasesActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.handleStatusFive(RecordingPhrasesActivity.this);
+                                    AppUtils.logout(RecordingPhrasesActivity.this);
                                 }
                             }
                         } catch (IOException e) {
@@ -279,7 +279,7 @@ public class RecordingPhrasesActivity extends BaseActivity {
         permissionHelper = new PermissionHelper(this);
         // Storage is prepared only once both storage permissions are granted. A refusal shows the
         // microphone permission message.
-        if (permissionHelper.hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (permissionHelper.checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AppUtils.prepareStorage();
         } else {
             permissionHelper.requestPermissions(new PermissionHelper.PermissionCallback() {
@@ -311,7 +311,7 @@ public class RecordingPhrasesActivity extends BaseActivity {
             case R.id.imgMicrophone:
                 // All four permissions must be granted before recording. Otherwise they are
                 // requested, and recording starts from the callback only if they are granted.
-                if (permissionHelper.hasPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (permissionHelper.checkPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     toggleRecording();
                 } else {
                     permissionHelper.requestPermissions(new PermissionHelper.PermissionCallback() {

@@ -1,6 +1,6 @@
 package com.nortevan.speaker;
 
-import a.aa;
+import okhttp3.Response;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -110,14 +110,14 @@ public class RegisterActivity extends BaseActivity {
     private void registerUser(final HashMap<String, String> userDetails) {
 
         ApiClient apiClient = new ApiClient();
-        apiClient.post(this, userDetails, "http://app.example/index.php/Userapinew_jp/registration", new ResponseCallback<aa>() {
+        apiClient.sendRequest(this, userDetails, "http://app.example/index.php/Userapinew_jp/registration", new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean success, aa content) {
+            public void onResponse(boolean success, Response content) {
                 if (success) {
                     try {
-                        Logger.error("Data Code :" + content.b() + " message " + content.d());
-                        if (content.b() == 200) {
-                            String result = content.g().e();
+                        Logger.error("Data Code :" + content.code() + " message " + content.message());
+                        if (content.code() == 200) {
+                            String result = content.body().string();
                             Logger.error("Response Data :new:" + result);
 
                             try {
@@ -145,10 +145,10 @@ public class RegisterActivity extends BaseActivity {
                                     startActivity(intent);
 
                                 } else if(jsonObj.getString("status").equalsIgnoreCase("2")){
-                                    AppUtils.showAccountIssue(RegisterActivity.this);
+                                    AppUtils.logout(RegisterActivity.this);
                                 }else if(jsonObj.getString("status").equalsIgnoreCase("5")){
                                     Toast.makeText(context, jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.forceLogout(RegisterActivity.this);
+                                    AppUtils.logout(RegisterActivity.this);
                                 }else{
                                     Toast.makeText(context, jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity {
                             }
 
                         } else {
-                            Toast.makeText(context, content.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, content.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -172,14 +172,14 @@ public class RegisterActivity extends BaseActivity {
 
     private void fetchCountryCodes() {
         ApiClient apiClient = new ApiClient();
-        apiClient.get(context, null, "http://app.example/index.php/Userapinew_jp/get_country_phcode", new ResponseCallback<aa>() {
+        apiClient.get(context, null, "http://app.example/index.php/Userapinew_jp/get_country_phcode", new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean success, aa content) {
+            public void onResponse(boolean success, Response content) {
                 if (success) {
                     try {
-                        Logger.error("Data Code :" + content.b() + " Message " + content.d());
-                        if (content.b() == 200) {
-                            String result = content.g().e();
+                        Logger.error("Data Code :" + content.code() + " Message " + content.message());
+                        if (content.code() == 200) {
+                            String result = content.body().string();
                             Logger.error("Response Data :" + result);
                             try {
                                 JSONObject jsonObj = new JSONObject(result);
@@ -195,10 +195,10 @@ public class RegisterActivity extends BaseActivity {
 
                                     Logger.info("_____________ countriesData Size : " + countries.size());
                                 } else if(jsonObj.getString("status").equalsIgnoreCase("2")){
-                                    AppUtils.showAccountIssue(RegisterActivity.this);
+                                    AppUtils.logout(RegisterActivity.this);
                                 }else if(jsonObj.getString("status").equalsIgnoreCase("5")){
                                     Toast.makeText(context, jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
-                                    AppUtils.forceLogout(RegisterActivity.this);
+                                    AppUtils.logout(RegisterActivity.this);
                                 }else{
                                     Toast.makeText(context, jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity {
                             }
 
                         } else {
-                            Toast.makeText(context, content.d(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, content.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -242,55 +242,55 @@ public class RegisterActivity extends BaseActivity {
 
         // Check for a valid FirstName.
         if (TextUtils.isEmpty(txtFirstName.getText().toString().trim())) {
-            AppUtils.showError(this, R.string.error_first_name);
+            AppUtils.showMessage(this, R.string.error_first_name);
             return false;
         }
 
         // Check for a valid LastName.
         if (TextUtils.isEmpty(txtLast_Name.getText().toString().trim())) {
-            AppUtils.showError(this, R.string.error_last_name);
+            AppUtils.showMessage(this, R.string.error_last_name);
             return false;
         }
 
         // Check for a valid email address.
         if (!TextUtils.isEmpty(txtEmail.getText().toString().trim()) && !Patterns.EMAIL_ADDRESS.matcher(txtEmail.getText().toString().trim()).matches()) {
-            AppUtils.showError(this, R.string.error_email_address);
+            AppUtils.showMessage(this, R.string.error_email_address);
             return false;
         }
 
         // Check for a valid phone number
         if (TextUtils.isEmpty(txtMobile.getText().toString().trim())) {
-            AppUtils.showError(this, R.string.error_mobile_number);
+            AppUtils.showMessage(this, R.string.error_mobile_number);
             return false;
         }
 
         // Check for a valid phone number
-        if (!AppUtils.isValidMobile(txtMobile.getText().toString().trim())) {
-            AppUtils.showError(this, R.string.error_valid_mobile_number);
+        if (!AppUtils.isValidMobileNumber(txtMobile.getText().toString().trim())) {
+            AppUtils.showMessage(this, R.string.error_valid_mobile_number);
             return false;
         }
 
         // Check for a valid password
         if (TextUtils.isEmpty(txtPassword.getText().toString().trim())) {
-            AppUtils.showError(RegisterActivity.this, R.string.error_password);
+            AppUtils.showMessage(RegisterActivity.this, R.string.error_password);
             return false;
         }
 
         // Check for a valid password
         if (txtPassword.getText().toString().trim().length() < 6) {
-            AppUtils.showError(RegisterActivity.this, R.string.error_password_six_char);
+            AppUtils.showMessage(RegisterActivity.this, R.string.error_password_six_char);
             return false;
         }
 
         // Check for a confirmation password
         if (TextUtils.isEmpty(txtConfirmPassword.getText().toString().trim())) {
-            AppUtils.showError(RegisterActivity.this, R.string.error_confirm_password);
+            AppUtils.showMessage(RegisterActivity.this, R.string.error_confirm_password);
             return false;
         }
 
         // Check that both passwords match
         if (!txtPassword.getText().toString().trim().equals(txtConfirmPassword.getText().toString().trim())) {
-            AppUtils.showError(RegisterActivity.this, R.string.error_match_issue);
+            AppUtils.showMessage(RegisterActivity.this, R.string.error_match_issue);
             return false;
         }
 

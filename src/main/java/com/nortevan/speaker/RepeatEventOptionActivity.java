@@ -133,10 +133,10 @@ public class RepeatEventOptionActivity extends BaseActivity {
         Logger.info("_____________ From Calendar SELECTED_DATE : " + selectedDate);
 
         // Show the selected date's weekday, day of month and day with month in the options
-        txtWeekly.setText(String.format(getResources().getString(R.string.Weekly_), AppUtils.formatDate(selectedDate, "yyyy-MM-dd", "EEEE")));
+        txtWeekly.setText(String.format(getResources().getString(R.string.Weekly_), AppUtils.convertDateFormat(selectedDate, "yyyy-MM-dd", "EEEE")));
         // "dd" gives a two-digit day of month, and "dd MMMM" adds the full month name.
-        txtMonthly.setText(String.format(getResources().getString(R.string.Monthly_), AppUtils.formatDate(selectedDate, "yyyy-MM-dd", "dd")));
-        txtYearly.setText(String.format(getResources().getString(R.string.Yearly_), AppUtils.formatDate(selectedDate, "yyyy-MM-dd", "dd MMMM")));
+        txtMonthly.setText(String.format(getResources().getString(R.string.Monthly_), AppUtils.convertDateFormat(selectedDate, "yyyy-MM-dd", "dd")));
+        txtYearly.setText(String.format(getResources().getString(R.string.Yearly_), AppUtils.convertDateFormat(selectedDate, "yyyy-MM-dd", "dd MMMM")));
 
         // To Highlight the correct selected repeat option from previous screen
         TextView selectedOption = null;

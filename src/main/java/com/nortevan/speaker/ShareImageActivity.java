@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -88,6 +88,6 @@ public class ShareImageActivity extends BaseActivity {
         activityContext = this;
 
         /* Load the image from the given path */
-        e_2.b(activityContext).a(getIntent().getStringExtra("URL")).a(imgImage);
+        Glide.with(activityContext).load(getIntent().getStringExtra("URL")).into(imgImage);
     }
 }

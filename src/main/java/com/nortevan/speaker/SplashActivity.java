@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.nortevan.dialogs.DialogHelper;
-import com.nortevan.permissions.PermissionHelper;
+import com.nortevan.permission.PermissionHelper;
 import com.nortevan.utils.AppUtils;
 import com.nortevan.utils.PrefsHelper;
 import com.nortevan.utils.ScrollCallback;
@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
                     if (!permissionDenied) {
                         Intent intent;
                         // First launch: show the help screens
-                        if (PrefsHelper.getString(SplashActivity.this, "is_first_time").equalsIgnoreCase("")) {
+                        if (PrefsHelper.getString2(SplashActivity.this, "is_first_time").equalsIgnoreCase("")) {
 
                             ArrayList<Integer> helpImages = new ArrayList<>();
                             helpImages.add(R.drawable.help1);
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
 
                             intent = new Intent(SplashActivity.this, HelpActivity.class);
                             intent.putExtra("callFrom", "SplashActivity");
-                        } else if (PrefsHelper.getString(SplashActivity.this, "is_user_logged_in").equalsIgnoreCase("Yes")) {
+                        } else if (PrefsHelper.getString2(SplashActivity.this, "is_user_logged_in").equalsIgnoreCase("Yes")) {
                             intent = new Intent(SplashActivity.this, HomeActivity.class);
                         } else {
                             intent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onResult(int requestCode, boolean granted) {
                         if (!granted) {
-                            AppUtils.showToast(SplashActivity.this, R.string.allow_permissions);
+                            AppUtils.showMessage(SplashActivity.this, R.string.allow_permissions);
                             permissionDenied = true;
                         }
                         // This runs whether or not the permissions were granted. A denial only

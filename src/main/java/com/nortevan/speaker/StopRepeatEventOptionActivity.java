@@ -76,7 +76,7 @@ public class StopRepeatEventOptionActivity extends BaseActivity {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // monthOfYear is 0-based, so 1 is added back before the value is rebuilt
                         // as yyyy-MM-dd.
-                        selectedDate = AppUtils.formatDate(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth, "yyyy-MM-dd", "yyyy-MM-dd");
+                        selectedDate = AppUtils.convertDateFormat(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth, "yyyy-MM-dd", "yyyy-MM-dd");
                         // finish() runs here because the return below skips the shared finish()
                         // call.
                         returnResult(txtDate, 1);

@@ -1,0 +1,111 @@
+package com.nortevan.speaker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+
+import com.nortevan.api.ApiClient;
+import com.nortevan.utils.PrefsHelper;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app against a MockWebServer that the server setting points at. Network tasks run on
+ * the calling thread, and their results arrive when the main looper is idled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String SESSION = "{\"user_id\":\"7\",\"token\":\"tok\",\"pet\":{\"name\":\"Rex\"}}";
+
+    protected MockWebServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        System.setProperty(ApiClient.SERVER_PROPERTY, server.url("/").toString());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        System.clearProperty(ApiClient.SERVER_PROPERTY);
+        server.shutdown();
+    }
+
+    protected void signIn() {
+        PrefsHelper.putString(app, "is_user_logged_in", "Yes");
+        PrefsHelper.putString(app, "LoginDta", SESSION);
+        PrefsHelper.putString(app, "Token", "tok");
+        PrefsHelper.putString(app, "PetID", "3");
+    }
+
+    protected void reply(String json) {
+        server.enqueue(new MockResponse().setBody(json));
+    }
+
+    protected RecordedRequest request() throws InterruptedException {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        if (request == null) {
+            throw new AssertionError("no request was sent");
+        }
+        return request;
+    }
+
+    /** The "data" object of the next request's JSON body. */
+    protected JSONObject sent(String endpoint) throws Exception {
+        RecordedRequest request = request();
+        org.junit.Assert.assertEquals("/index.php/Userapinew_jp/" + endpoint, request.getPath());
+        return new JSONObject(request.getBody().readUtf8()).getJSONObject("data");
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(app, screen));
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    protected Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
