@@ -113,9 +113,10 @@ public class JsonPostSilentTask extends AsyncTask<Void, Void, Response> {
     protected void handleResponse(Response response) {
         super.onPostExecute(response);
         try {
-            Logger.error(" Response : " + response.toString());
-            // Only code 200 reaches the callback; any other code is logged and dropped.
-            if (response.code() == 200) {
+            Logger.error(" Response : " + response);
+            // A failed request and code 200 reach the callback; any other code is logged and
+            // dropped.
+            if (!success || response.code() == 200) {
                 callback.onResponse(success, response);
             } else {
                 Logger.error("_______________________RESPONSE code : " + response.code());

@@ -143,7 +143,7 @@ public class MultipartUploadTask extends AsyncTask<Void, Void, Response> {
         // The dialog closes before the callback runs, so the callback can show its own UI.
         progressDialog.dismiss();
         try {
-            AppUtils.log(" Response :: ", response.toString());
+            AppUtils.log(" Response :: ", String.valueOf(response));
             // Unlike the JSON tasks, the callback runs for any HTTP status code.
             callback.onResponse(success, response);
         } catch (Exception e) {
