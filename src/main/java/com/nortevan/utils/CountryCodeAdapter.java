@@ -145,8 +145,6 @@ public class CountryCodeAdapter extends ArrayAdapter<CodeName> implements Sectio
 			}
 
 			else {
-				sectionLetters += prevName;
-				System.out.println(sectionLetters);
 				addSectionHeader(section, s);
 			}
 
