@@ -173,6 +173,9 @@ public class AnswerListActivity extends BaseActivity {
 					params.put("que", questionBean.getQuestion());
 
 					Logger.info("_______________ Clicked Answer is :  " + answers.remove(position));
+					if (audioUrls.size () > position) {
+						audioUrls.remove (position);	// the deleted answer's audio goes with it
+					}
 					Logger.info("_______________ New Answer List Size : " + answers.size());
 					JSONArray jsonArray = new JSONArray(Arrays.asList(answers));
 					Logger.info("\n _______***************____2222____ Answer Array : " + jsonArray +" Q_ID : "+ questionBean.getId() + "  Que : " + questionBean.getQuestion());

@@ -103,7 +103,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                             params.put("user_id", loginData.getUserId());
                             params.put("token", loginData.getToken());
                             params.put("que", AppConstants.selectedName);
-                            params.put("ans", AppConstants.names.toString());
+                            params.put("ans", new JSONArray(AppConstants.names).toString());
                             submitAnswer(params, "https://api.petcall.example/index.php/Userapinew_jp/Addquestion", 1);
 
                         }
@@ -161,13 +161,24 @@ public class RecordedAnswerActivity extends BaseActivity {
 
                         File files[] = fileDir.listFiles(); // list all recorded audio files
 
-                        for (int i = 0; i < files.length; i++) {
+                        for (int i = 0; files != null && i < files.length; i++) {
                             // With i always equal to the current size, add(i, ...) simply appends.
                             filesToUpdoad.add(i, files[i].getAbsolutePath());
 
                             Logger.error("file Path " + filesToUpdoad.get(i));
                         }
 
+                        if (filesToUpdoad.isEmpty()) {
+                            // Typed answers only: nothing to upload (and an empty upload cannot be
+                            // sent), so the answers go straight to EditQuestion without ansaudio.
+                            HashMap<String, String> params = new HashMap<>();
+                            params.put("user_id", loginData.getUserId());
+                            params.put("token", loginData.getToken());
+                            params.put("ans", new JSONArray(AppConstants.names).toString());
+                            params.put("que_id", String.valueOf(question.getId()));
+                            submitAnswer(params, "https://api.petcall.example/index.php/Userapinew_jp/EditQuestion", 0);
+                            break;
+                        }
                         uploadAudioFiles(filesToUpdoad);
                     }
                 }
