@@ -325,8 +325,7 @@ public class ProfileActivity extends BaseActivity {
                             params.put("pettype", edtVoiceControl.getText().toString());
                             params.put("pet_category", selectedPetCategory.id);
 
-                            if (!uploadedImageName.equalsIgnoreCase(""))
-                                params.put("profile_image", uploadedImageName);
+                            params.put("profile_image", uploadedImageName);
                             params.put("language", edtLanguage.getText().toString());
                             params.put("language_id", "" + selectedLanguage.id);
                             params.put("breed", "");
@@ -376,11 +375,12 @@ public class ProfileActivity extends BaseActivity {
                 if (uri != null) {
                     try {
                         Log.e("fil source", "--" + uri.toString());
-                        profileImagePath = AppUtils.getPathFromUri(mContext, uri);
-                        if (profileImagePath.substring(profileImagePath.lastIndexOf(".") + 1).equalsIgnoreCase("gif")) {
+                        String path = AppUtils.getPathFromUri(mContext, uri);
+                        if (path.substring(path.lastIndexOf(".") + 1).equalsIgnoreCase("gif")) {
                             AppUtils.showMessage(mContext, "Please select valid image");
                             return;
                         }
+                        profileImagePath = path;
                         Glide.with(ProfileActivity.this).load(uri)
                                 .placeholder(R.drawable.ic_placeholder_circle).bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)}).into(imgDog);
                     } catch (OutOfMemoryError | Exception e) {
