@@ -152,7 +152,7 @@ public class AnswerListActivity extends BaseActivity {
 						if (mediaPlayer.isPlaying ()) {
 							mediaPlayer.pause ();
 						} else {
-							Uri uri = Uri.parse ("http://app.voiceapp.example/uploads/user_files/" + audioUrls.get (position));
+							Uri uri = Uri.parse (ApiClient.resolve ("http://app.voiceapp.example/uploads/user_files/" + audioUrls.get (position)));
 							playAnswerAudio (uri, holder.imgPlayPause);
 						}
 					} else {

@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity {
                                                         MediaPlayer m = new MediaPlayer();
                                                         m.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                                         AppUtils.log("###Play URL##", "http://app.voicepet.example/uploads/user_files/" + audioUrl);
-                                                        m.setDataSource("http://app.voicepet.example/uploads/user_files/" + audioUrl);
+                                                        m.setDataSource(ApiClient.resolve("http://app.voicepet.example/uploads/user_files/" + audioUrl));
                                                         m.prepare();
                                                         m.start();
                                                     } catch (Exception e) {
@@ -362,7 +362,7 @@ public class HomeActivity extends BaseActivity {
                                     if (pets.size() > 0
                                             && !pets.get(AppConstants.selectedIndex).getProfileImage().equalsIgnoreCase("")) {
                                         Glide.with(context)
-                                                .load("http://app.voicepet.example/uploads/user_files/" + pets.get(AppConstants.selectedIndex).getProfileImage())
+                                                .load(ApiClient.resolve("http://app.voicepet.example/uploads/user_files/" + pets.get(AppConstants.selectedIndex).getProfileImage()))
                                                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                                                 .thumbnail(0.1f)
                                                 .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {

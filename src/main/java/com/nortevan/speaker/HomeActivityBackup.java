@@ -190,7 +190,7 @@ public class HomeActivityBackup extends BaseActivity {
                                     petList = converter.fromJson(jsonObject.getString("data"), type);
                                     Logger.debug("_____________ petesDatas : " + petList.size());
                                     Logger.debug("_____________ HEIGHT : " + AppUtils.getScreenHeight(context) + "  WIDTH : " + AppUtils.getScreenWidth(context));
-                                    Glide.with(context).load("http://app.example/uploads/user_files/" + petList.get(AppConstants.selectedIndex).getProfileImage())
+                                    Glide.with(context).load(ApiClient.resolve("http://app.example/uploads/user_files/" + petList.get(AppConstants.selectedIndex).getProfileImage()))
                                             .placeholder(R.drawable.pet_second)
                                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                                             .thumbnail(0.1f)
@@ -276,7 +276,7 @@ public class HomeActivityBackup extends BaseActivity {
                                                 MediaPlayer mp = new MediaPlayer();
                                                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                                 AppUtils.log("###Play URL##", "http://app.example/uploads/user_files/" + audioUrl);
-                                                mp.setDataSource("http://app.example/uploads/user_files/" + audioUrl);
+                                                mp.setDataSource(ApiClient.resolve("http://app.example/uploads/user_files/" + audioUrl));
                                                 mp.prepare();
                                                 mp.start();
                                             } catch (Exception e) {

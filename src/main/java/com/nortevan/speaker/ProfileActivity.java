@@ -183,7 +183,7 @@ public class ProfileActivity extends BaseActivity {
                                         uploadedImageName = data1.getString("profile_image");
                                         if (!data1.getString("profile_image").isEmpty()) {
                                             Glide.with(mContext)
-                                                    .load("http://api.petvoice.example/uploads/user_files/" + data1.getString("profile_image"))
+                                                    .load(ApiClient.resolve("http://api.petvoice.example/uploads/user_files/" + data1.getString("profile_image")))
                                                     .placeholder(R.drawable.ic_placeholder_circle)
                                                     .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)}).into(imgDog);
                                         }

@@ -22,7 +22,6 @@ import org.robolectric.shadows.util.DataSource;
 
 public class AnswerListActivityTest extends AppTestCase {
 
-    private static final String AUDIO = "http://app.voiceapp.example/uploads/user_files/bark.amr";
 
     private AnswerListActivity open() {
         signIn();
@@ -41,7 +40,8 @@ public class AnswerListActivityTest extends AppTestCase {
 
     @Test
     public void playsOrSpeaksAnswersDeletesOneAndAddsMore() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AUDIO)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String audio = server.url("/uploads/user_files/bark.amr").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(audio)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         AnswerListActivity screen = open();
         assertEquals("Who is there", ((TextView) screen.findViewById(R.id.header_text)).getText().toString());
         ListView list = screen.findViewById(R.id.list);
@@ -49,7 +49,7 @@ public class AnswerListActivityTest extends AppTestCase {
         assertEquals("It is me", ((TextView) row(list, 1).findViewById(R.id.txtQestion)).getText().toString());
 
         row(list, 0).findViewById(R.id.imgPlayPause).performClick();
-        assertEquals(DataSource.toDataSource(app, Uri.parse(AUDIO)), shadowOf(screen.mediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(app, Uri.parse(audio)), shadowOf(screen.mediaPlayer).getDataSource());
         row(list, 1).findViewById(R.id.imgPlayPause).performClick();
         assertEquals("It is me", spoken());
 
