@@ -137,17 +137,23 @@ final class Handlers {
         return m;
     }
 
-    /** gender and pettype are URL-encoded because ProfileActivity URL-decodes them. */
+    /**
+     * gender and pettype are URL-encoded because ProfileActivity URL-decodes them. The category
+     * and language names come from the data files in the language asked for, like the picker
+     * lists of GetAllLanguage, whatever language they were saved in.
+     */
     private Map<String, Object> petJson(Pet p, boolean japanese) {
         JsonObject category = store.petCategory(p.petCategory);
         String pettype = category != null ? Store.localized(category, "name", japanese) : p.pettype;
+        JsonObject language = store.language(p.languageId);
+        String languageName = language != null ? Store.localized(language, "title", japanese) : p.language;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("_id", p.id);
         m.put("name", p.name);
         m.put("gender", URLEncoder.encode(p.gender, StandardCharsets.UTF_8));
         m.put("pettype", URLEncoder.encode(pettype, StandardCharsets.UTF_8));
         m.put("pet_category", p.petCategory);
-        m.put("language", p.language);
+        m.put("language", languageName);
         m.put("language_id", p.languageId);
         m.put("breed", p.breed);
         m.put("profile_image", p.profileImage);
