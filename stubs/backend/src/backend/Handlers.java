@@ -458,9 +458,7 @@ final class Handlers {
     private Map<String, Object> addQuestion(Req r) {
         Account a = auth(r);
         String que = r.need("que");
-        for (Question q : store.questionsOf(a)) {
-            if (normalize(q.que).equals(normalize(que))) throw fail("This question already exists");
-        }
+        checkNewText(a, que, null);
         Question q = new Question();
         q.userId = a.id;
         q.que = que;
@@ -470,6 +468,13 @@ final class Handlers {
         q.id = store.newId();
         store.questions.add(q);
         return ok("Question added", "data", questionJson(q));
+    }
+
+    /** Refuses a question text the user already has on a question other than except. */
+    private void checkNewText(Account a, String que, Question except) {
+        for (Question other : store.questionsOf(a)) {
+            if (other != except && normalize(other.que).equals(normalize(que))) throw fail("This question already exists");
+        }
     }
 
     private Map<String, Object> getMyQuestion(Req r) {
@@ -489,11 +494,7 @@ final class Handlers {
         Question q = store.question(a, r.need("que_id"));
         if (q == null) throw fail("Question not found");
         String que = r.str("que");
-        if (!que.isEmpty()) {
-            for (Question other : store.questionsOf(a)) {
-                if (other != q && normalize(other.que).equals(normalize(que))) throw fail("This question already exists");
-            }
-        }
+        if (!que.isEmpty()) checkNewText(a, que, q);
         List<String> ans = r.list("ans"), audios = r.list("ansaudio");
         if (audios != null) checkUploads(audios, "ansaudio");
         if (ans != null && audios == null) {
