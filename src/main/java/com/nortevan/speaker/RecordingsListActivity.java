@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nortevan.api.ApiClient;
 import com.nortevan.api.ResponseCallback;
+import com.nortevan.dialogs.DialogHelper;
 import com.nortevan.model.ClipEntry;
 import com.nortevan.model.Question;
 import com.nortevan.model.UserSession;
@@ -132,6 +133,10 @@ public class RecordingsListActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.imgAddQuestion:
+                if (selectedTab != 2 && !PrefsHelper.getString2(this, "isLicenseUser").equalsIgnoreCase("Yes") && questions.size() >= 5) {
+                    DialogHelper.showAlert(this, getString(R.string.app_name), R.string.questing_message, null);
+                    break;
+                }
                 AppConstants.selectedName = "";
                 AppConstants.names.clear();
                 startActivity(new Intent(this, selectedTab == 2 ? RecordingPhrasesActivity.class : RecordingQuestionActivity.class));
