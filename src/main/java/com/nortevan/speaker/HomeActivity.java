@@ -3,6 +3,7 @@ package com.nortevan.speaker;
 import okhttp3.Response;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -258,11 +259,21 @@ public class HomeActivity extends BaseActivity {
     /**
      * Every handled click hides the search text first, including the microphone click.
      */
-    @OnClick({R.id.imgSwipe, R.id.imgMicrophone, R.id.iv_help, R.id.iv_bluetooth, R.id.tv_powered_by, R.id.imgMenu, R.id.txtSearchText})
+    @OnClick({R.id.imgHome, R.id.imgSwipe, R.id.imgMicrophone, R.id.iv_help, R.id.iv_bluetooth, R.id.tv_powered_by, R.id.imgMenu, R.id.txtSearchText})
     public void onClick(View v) {
         txtSearchText.setVisibility(View.GONE);
         Intent intent;
         switch (v.getId()) {
+            case R.id.imgHome:
+                intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+                try {
+                    startActivityForResult(intent, 1);
+                } catch (ActivityNotFoundException e) {
+                    AppUtils.showMessage(getApplicationContext(), R.string.error_does_not_support);
+                }
+                break;
+
             case R.id.imgMicrophone:
                 // If a task is still recording, clearing its flag stops the loop and the pulse,
                 // and no new task starts.

@@ -13,6 +13,7 @@ import com.nortevan.utils.VerticalSeekBar;
 public class HomeActivity_ViewBinding implements Unbinder {
     private HomeActivity target;
 
+    private View view2131296404;
     private View view2131296417;
     private View view2131296406;
     private View view2131296405;
@@ -29,7 +30,15 @@ public class HomeActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.imgHome = Utils.findRequiredViewAsType(source, R.id.imgHome, "field 'imgHome'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.imgHome, "field 'imgHome' and method 'onClick'");
+        target.imgHome = Utils.castView(view, R.id.imgHome, "field 'imgHome'", ImageView.class);
+        view2131296404 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         target.customSeekBar = Utils.findRequiredViewAsType(source, R.id.customSeekBar, "field 'customSeekBar'", VerticalSeekBar.class);
         view = Utils.findRequiredView(source, R.id.imgSwipe, "field 'imgSwipe' and method 'onClick'");
         target.imgSwipe = Utils.castView(view, R.id.imgSwipe, "field 'imgSwipe'", ImageView.class);
@@ -108,6 +117,8 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.txtSearchText = null;
         target.imgMicrophoneActive = null;
 
+        view2131296404.setOnClickListener(null);
+        view2131296404 = null;
         view2131296417.setOnClickListener(null);
         view2131296417 = null;
         view2131296406.setOnClickListener(null);

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -60,10 +61,13 @@ public class HomeActivityTest extends AppTestCase {
         HomeActivity home = home();
         assertEquals(View.GONE, home.findViewById(R.id.progress).getVisibility());
 
+        click(home, R.id.imgHome);
+        ShadowActivity.IntentForResult recognizer = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.intent.getAction());
         Intent speech = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("how are you", "how are yo")));
         reply("{\"status\":\"1\",\"message\":\"Answer found\",\"data\":\"I am fine\"}");
-        shadowOf(home).callOnActivityResult(1, Activity.RESULT_OK, speech);
+        shadowOf(home).receiveResult(recognizer.intent, Activity.RESULT_OK, speech);
         idle();
 
         JSONObject search = sent("SearchQuestion");
@@ -74,6 +78,15 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertEquals("I am fine", answer.getText().toString());
         assertEquals("I am fine", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+        click(home, R.id.imgHome);
+        recognizer = shadowOf(home).getNextStartedActivityForResult();
+        reply("{\"status\":\"0\",\"message\":\"No answer for this question\"}");
+        shadowOf(home).receiveResult(recognizer.intent, Activity.RESULT_OK, speech);
+        idle();
+        sent("SearchQuestion");
+        assertEquals(View.GONE, answer.getVisibility());
+        assertEquals("No answer for this question", toast());
     }
 
     @Test
