@@ -486,8 +486,9 @@ final class Handlers {
 
     /**
      * Replaces the answers (ans) and answer audios (ansaudio) of que_id, and renames it when que
-     * is sent. When ans comes without ansaudio (AnswerListActivity deleting one answer), each kept
-     * answer keeps the audio it had, so answers and audios stay aligned by position.
+     * is sent. With ans, each kept answer keeps the audio it had, so answers and audios stay
+     * aligned by position; the names sent in ansaudio are the recordings of the new answers, in
+     * order (without ansaudio, as when AnswerListActivity deletes one answer, new answers get none).
      */
     private Map<String, Object> editQuestion(Req r) {
         Account a = auth(r);
@@ -497,11 +498,13 @@ final class Handlers {
         if (!que.isEmpty()) checkNewText(a, que, q);
         List<String> ans = r.list("ans"), audios = r.list("ansaudio");
         if (audios != null) checkUploads(audios, "ansaudio");
-        if (ans != null && audios == null) {
+        if (ans != null) {
+            List<String> uploaded = audios == null ? new ArrayList<>() : audios;
+            int next = 0;
             audios = new ArrayList<>();
             boolean[] used = new boolean[q.ans.size()];
             for (String answer : ans) {
-                String audio = "";
+                String audio = null;
                 for (int i = 0; i < q.ans.size(); i++) {
                     if (!used[i] && q.ans.get(i).equals(answer)) {
                         used[i] = true;
@@ -509,6 +512,7 @@ final class Handlers {
                         break;
                     }
                 }
+                if (audio == null) audio = next < uploaded.size() ? uploaded.get(next++) : "";
                 audios.add(audio);
             }
         }

@@ -128,10 +128,10 @@ public class RecordedAnswerActivity extends BaseActivity {
 
                 break;
             case R.id.txtAddMOreResponse:
-                // Opens the answer recorder as a new answer (IS_EDIT false, empty question bean).
-                // This screen is finished so the recorder replaces it.
+                // Opens the answer recorder with IS_EDIT false, so the collected answers are kept,
+                // and the question being edited. This screen is finished so the recorder replaces it.
                 intent = new Intent(context, RecordingAnswerActivity.class)
-                        .putExtra("QUESTION_BEAN", "")
+                        .putExtra("QUESTION_BEAN", question)
                         .putExtra("IS_EDIT", false);
                 startActivity(intent);
                 finish();
@@ -154,12 +154,12 @@ public class RecordedAnswerActivity extends BaseActivity {
 
                         ArrayList<String> filesToUpdoad = new ArrayList<String>();
 
-                        // Every file in this folder is uploaded, whatever its name. The list order
-                        // is whatever listFiles returns, and Java gives no ordering guarantee for
-                        // it.
+                        // Every file in this folder is uploaded, whatever its name, sorted by name
+                        // (the recording time), so the uploads follow the order of the answers.
                         File fileDir = new File(Environment.getExternalStorageDirectory().toString() + "/PetcollarAudio");
 
                         File files[] = fileDir.listFiles(); // list all recorded audio files
+                        if (files != null) Arrays.sort(files);
 
                         for (int i = 0; files != null && i < files.length; i++) {
                             // With i always equal to the current size, add(i, ...) simply appends.

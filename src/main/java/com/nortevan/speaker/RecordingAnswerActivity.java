@@ -53,7 +53,7 @@ public class RecordingAnswerActivity extends BaseActivity {
      */
     private UserSession loginData;
     /**
-     * Filled only in edit mode, and passed on unchanged to whichever screen comes next.
+     * The question being edited, if any, passed on unchanged to whichever screen comes next.
      */
     private Question questionBean = null;
     /**
@@ -166,8 +166,8 @@ public class RecordingAnswerActivity extends BaseActivity {
             // A missing extra means edit mode, so callers starting a new answer must pass false
             // explicitly.
             isEdit = getIntent().getBooleanExtra("IS_EDIT", true);
+            questionBean = (Question) getIntent().getSerializableExtra("QUESTION_BEAN");
             if (isEdit) {
-                questionBean = (Question) getIntent().getSerializableExtra("QUESTION_BEAN");
                 // Edit mode expects a question in the intent. If it is null this line throws, and
                 // the catch below skips the rest of the setup, including the prompt text.
                 Logger.error("_________________ isEdit : " + isEdit + "\n------------------ questionListData.getQue() " + questionBean.getQuestion() + " ___________ questionListData . Answer Size : " + questionBean.getAnswers().size());

@@ -50,41 +50,50 @@ public class RecordedAnswerActivityTest extends AppTestCase {
                 .putExtra("QUESTION_BEAN", question).putExtra("IS_EDIT", true));
     }
 
-    @Test
-    public void spokenAnswerIsPlayedThenUploadedAndSavedToTheQuestion() throws Exception {
-        RecordingAnswerActivity recording = recordFor();
-        assertTrue(((TextView) recording.findViewById(R.id.txtQuestion)).getText().toString().contains("Rex"));
+    /** Speaks text on recording, the recognizer handing back its audio; returns the answers screen. */
+    private RecordedAnswerActivity speak(RecordingAnswerActivity recording, String text) throws InterruptedException {
+        Thread.sleep(5); // each recording's file is named by its time
         click(recording, R.id.imgMicrophone);
         Intent speech = started(recording);
         assertTrue(speech.getBooleanExtra("android.speech.extra.GET_AUDIO", false));
-        Uri audio = Uri.parse("content://recognizer/audio/1");
-        shadowOf(app.getContentResolver()).registerInputStream(audio, new ByteArrayInputStream("AMR-BYTES".getBytes()));
+        Uri audio = Uri.parse("content://recognizer/audio/" + text);
+        shadowOf(app.getContentResolver()).registerInputStream(audio, new ByteArrayInputStream(("AMR-" + text).getBytes()));
         shadowOf(recording).receiveResult(speech, Activity.RESULT_OK, new Intent().setData(audio)
-                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("Good boy"))));
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(text))));
+        return start(RecordedAnswerActivity.class, started(recording));
+    }
+
+    @Test
+    public void spokenAnswersCollectedOverAddMoreArePlayedThenUploadedAndSavedToTheQuestion() throws Exception {
+        RecordingAnswerActivity recording = recordFor();
+        assertTrue(((TextView) recording.findViewById(R.id.txtQuestion)).getText().toString().contains("Rex"));
+        RecordedAnswerActivity recorded = speak(recording, "Good boy");
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertEquals(Arrays.asList("Good boy"), AppConstants.names);
-
-        RecordedAnswerActivity recorded = start(RecordedAnswerActivity.class, started(recording));
         assertEquals(1, ((ListView) recorded.findViewById(R.id.list)).getAdapter().getCount());
         DataSource played = DataSource.toDataSource(app, Uri.parse(saved[0].getAbsolutePath()));
         ShadowMediaPlayer.addMediaInfo(played, new ShadowMediaPlayer.MediaInfo(1000, 0));
         click(recorded, R.id.imgPlayPause);
         assertEquals(played, shadowOf(recorded.mediaPlayer).getDataSource());
 
-        reply("{\"status\":\"1\",\"message\":\"1 file(s) uploaded\",\"data\":{\"images\":[\"u1.amr\"]}}");
+        click(recorded, R.id.txtAddMOreResponse);
+        recorded = speak(start(RecordingAnswerActivity.class, started(recorded)), "Sit");
+        assertEquals(Arrays.asList("Good boy", "Sit"), AppConstants.names);
+
+        reply("{\"status\":\"1\",\"message\":\"2 file(s) uploaded\",\"data\":{\"images\":[\"u1.amr\",\"u2.amr\"]}}");
         reply("{\"status\":\"1\",\"message\":\"Question updated\"}");
         click(recorded, R.id.txtSave);
         RecordedRequest upload = request();
         assertEquals("/index.php/Userapinew_jp/images", upload.getPath());
         String body = upload.getBody().readUtf8();
         assertTrue(body.contains("name=\"images1\"; filename=\"" + saved[0].getName() + "\""));
-        assertTrue(body.contains("AMR-BYTES"));
+        assertTrue(body.indexOf("AMR-Good boy") < body.indexOf("AMR-Sit"));
         JSONObject edit = sent("EditQuestion");
         assertEquals("4", edit.getString("que_id"));
-        assertEquals("[\"Good boy\"]", edit.getJSONArray("ans").toString());
-        assertEquals("[\"u1.amr\"]", edit.getJSONArray("ansaudio").toString());
-        assertEquals(QuestionListActivity.class.getName(), started(recorded).getComponent().getClassName());
+        assertEquals("[\"Good boy\",\"Sit\"]", edit.getJSONArray("ans").toString());
+        assertEquals("[\"u1.amr\",\"u2.amr\"]", edit.getJSONArray("ansaudio").toString());
+        assertEquals("Question updated", toast());
         assertTrue(AppConstants.names.isEmpty());
         assertEquals(0, folder.listFiles().length);
     }
