@@ -152,7 +152,6 @@ public class OtpVerificationActivity extends BaseActivity {
                                     AppUtils.logout(OtpVerificationActivity.this);
 
                                 } else {
-                                    PrefsHelper.clearAll(OtpVerificationActivity.this);
                                     Toast.makeText(OtpVerificationActivity.this, responseObject.getString("message"),
                                             Toast.LENGTH_SHORT).show();
                                 }

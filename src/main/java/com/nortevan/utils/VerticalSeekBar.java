@@ -11,6 +11,8 @@ import android.widget.SeekBar;
  */
 public class VerticalSeekBar extends SeekBar {
 
+    private OnSeekBarChangeListener listener;
+
     public VerticalSeekBar(Context context) {
         super(context);
     }
@@ -48,6 +50,12 @@ public class VerticalSeekBar extends SeekBar {
     }
 
     @Override
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
+        listener = l;
+        super.setOnSeekBarChangeListener(l);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {
             return false;
@@ -60,7 +68,13 @@ public class VerticalSeekBar extends SeekBar {
                 if (height > 0) {
                     float fromBottom = getHeight() - getPaddingBottom() - event.getY();
                     int progress = Math.round(getMax() * fromBottom / height);
+                    if (listener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+                        listener.onStartTrackingTouch(this);
+                    }
                     setProgress(Math.max(0, Math.min(getMax(), progress)));
+                    if (listener != null && event.getAction() == MotionEvent.ACTION_UP) {
+                        listener.onStopTrackingTouch(this);
+                    }
                 }
                 return true;
             default:

@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.nortevan.api.ApiClient;
 import com.nortevan.utils.PrefsHelper;
 
@@ -107,5 +112,22 @@ public abstract class AppTestCase {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for Glide, which decodes on its own threads, to show in view a bitmap other than before. */
+    protected Bitmap drawn(ImageView view, Bitmap before) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Drawable shown = view.getDrawable();
+            if (shown instanceof LayerDrawable) { // a cross-fade: its last layer is the new picture
+                shown = ((LayerDrawable) shown).getDrawable(((LayerDrawable) shown).getNumberOfLayers() - 1);
+            }
+            shown = shown == null ? null : shown.getCurrent();
+            if (shown instanceof GlideBitmapDrawable && ((GlideBitmapDrawable) shown).getBitmap() != before) {
+                return ((GlideBitmapDrawable) shown).getBitmap();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("Glide showed no new picture");
     }
 }

@@ -2,7 +2,13 @@ package com.nortevan.speaker;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.nortevan.utils.VerticalSeekBar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -10,7 +16,9 @@ import org.junit.Test;
 public class HomeActivityBackupTest extends AppTestCase {
 
     @Test
-    public void loadsPetsAndOpensTheProfile() throws Exception {
+    public void loadsPetsSetsTheVolumeOnTouchAndOpensTheProfile() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         signIn();
         // No pets: the backup loads a picture for any pet, and that would go out to its real host.
         reply("{\"status\":\"1\",\"message\":\"Pets\",\"data\":[]}");
@@ -18,6 +26,18 @@ public class HomeActivityBackupTest extends AppTestCase {
         JSONObject pets = sent("GetMyPets");
         assertEquals("7", pets.getString("user_id"));
         assertEquals("tok", pets.getString("token"));
+
+        // A touch at the bottom of the upright bar, down then up, sets the volume to zero.
+        VerticalSeekBar bar = home.findViewById(R.id.customSeekBar);
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() - bar.getPaddingBottom();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(now, now, action, bar.getWidth() / 2f, y, 0);
+            bar.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        assertEquals(0, bar.getProgress());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         click(home, R.id.imgSwipe);
         assertEquals(ProfileActivity.class.getName(), started(home).getComponent().getClassName());

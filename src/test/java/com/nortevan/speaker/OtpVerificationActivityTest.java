@@ -65,7 +65,8 @@ public class OtpVerificationActivityTest extends AppTestCase {
     }
 
     @Test
-    public void boxesMoveFocusAndOnlyFourDigitsGoOutThenHomeOpensDirectly() throws Exception {
+    public void boxesMoveFocusAndOnlyFourDigitsGoOutAndAWrongCodeKeepsTheSignIn() throws Exception {
+        PrefsHelper.putString(app, "LoginDta", SESSION);
         OtpVerificationActivity otp = open(OtpVerificationActivity.FROM_LOGIN, "");
         otp.et1.requestFocus();
         otp.et1.setText("1");
@@ -87,12 +88,18 @@ public class OtpVerificationActivityTest extends AppTestCase {
         assertEquals("127", otp.et1.getText().toString() + otp.et2.getText() + otp.et3.getText() + otp.et4.getText());
         otp.et4.setText("8");
 
-        reply("{\"status\":\"1\",\"message\":\"verified\",\"user_id\":\"12\"}");
+        reply("{\"status\":\"0\",\"message\":\"Invalid verification code\"}");
         click(otp, R.id.rl_verify);
         JSONObject check = sent("otp_validate");
         assertEquals("12", check.getString("user_id"));
         assertEquals("1278", check.getString("otp"));
-        assertEquals(1, server.getRequestCount());
+        assertEquals("Invalid verification code", toast());
+        assertEquals(SESSION, PrefsHelper.getString2(app, "LoginDta"));
+
+        reply("{\"status\":\"1\",\"message\":\"verified\",\"user_id\":\"12\"}");
+        click(otp, R.id.rl_verify);
+        sent("otp_validate");
+        assertEquals(2, server.getRequestCount());
         assertEquals("Yes", PrefsHelper.getString2(app, "is_user_logged_in"));
         Intent home = started(otp);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());

@@ -13,10 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -182,7 +184,10 @@ public class ProfileActivityTest extends AppTestCase {
         pickGender(profile, 0);
         pickFromList(profile, R.id.ll_category, R.id.listPetCategory, 1);
 
+        ImageView dog = profile.findViewById(R.id.imgDog);
+        Bitmap placeholder = drawn(dog, null);
         pickPicture(profile, "rex.png");
+        assertEquals(192, drawn(dog, placeholder).getWidth()); // the picked picture, not the 96 px placeholder
         pickPicture(profile, "rex.gif");
         assertEquals("Please select valid image", toast());
 

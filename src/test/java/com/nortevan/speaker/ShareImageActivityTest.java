@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -15,9 +16,10 @@ public class ShareImageActivityTest extends AppTestCase {
     @Test
     public void sharesTheImageThroughAChooser() throws Exception {
         File image = new File(app.getCacheDir(), "pet.png");
-        new FileOutputStream(image).close();
+        Files.copy(Paths.get("src/main/res/drawable/default_img4.png"), image.toPath());
         ShareImageActivity share = start(ShareImageActivity.class,
                 new Intent(app, ShareImageActivity.class).putExtra("URL", image.getAbsolutePath()));
+        drawn(share.findViewById(R.id.imgImage), null);
 
         click(share, R.id.imgShare);
         Intent chooser = started(share);
