@@ -1,14 +1,20 @@
 package com.nortevan.speaker;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +119,36 @@ public abstract class AppTestCase {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A touch at height y of view, down then up. */
+    protected static void touch(View view, float y) {
+        assertTrue(view.getHeight() > 0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** A GetMyQuestion reply with five questions, the most that an account without a licence may add. */
+    protected static String fiveQuestions() {
+        StringBuilder five = new StringBuilder("{\"status\":\"1\",\"message\":\"Questions\",\"data\":[");
+        for (int i = 1; i <= 5; i++) {
+            five.append(i > 1 ? "," : "").append("{\"_id\":").append(i).append(",\"que\":\"Q").append(i)
+                    .append("\",\"ans\":[],\"ansaudio\":[]}");
+        }
+        return five.append("]}").toString();
+    }
+
+    /** Taps add on screen: the five-question alert shows and nothing opens. */
+    protected void assertAddRefused(Activity screen) {
+        click(screen, R.id.imgAddQuestion);
+        assertNull(started(screen));
+        AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(limit.isShowing());
+        assertEquals(app.getString(R.string.questing_message), shadowOf(limit).getMessage().toString());
     }
 
     /** Waits for Glide, which decodes on its own threads, to show in view a bitmap other than before. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.nortevan.utils.VerticalSeekBar;
 
@@ -29,13 +27,7 @@ public class HomeActivityBackupTest extends AppTestCase {
 
         // A touch at the bottom of the upright bar, down then up, sets the volume to zero.
         VerticalSeekBar bar = home.findViewById(R.id.customSeekBar);
-        long now = SystemClock.uptimeMillis();
-        float y = bar.getHeight() - bar.getPaddingBottom();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent touch = MotionEvent.obtain(now, now, action, bar.getWidth() / 2f, y, 0);
-            bar.dispatchTouchEvent(touch);
-            touch.recycle();
-        }
+        touch(bar, bar.getHeight() - bar.getPaddingBottom());
         assertEquals(0, bar.getProgress());
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 

@@ -16,10 +16,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,14 +111,6 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         touch(bar, bar.getHeight() - bar.getPaddingBottom());
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-    }
-
-    private static void touch(View view, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, y, 0);
-        assertTrue(view.getHeight() > 0);
-        view.dispatchTouchEvent(down);
-        down.recycle();
     }
 
     @Test

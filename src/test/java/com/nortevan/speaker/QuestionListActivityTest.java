@@ -1,11 +1,8 @@
 package com.nortevan.speaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -17,7 +14,6 @@ import com.nortevan.utils.PrefsHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 public class QuestionListActivityTest extends AppTestCase {
@@ -87,18 +83,9 @@ public class QuestionListActivityTest extends AppTestCase {
 
     @Test
     public void addingIsLimitedToFiveQuestionsWithoutLicence() throws Exception {
-        StringBuilder five = new StringBuilder("{\"status\":\"1\",\"message\":\"Questions\",\"data\":[");
-        for (int i = 1; i <= 5; i++) {
-            five.append(i > 1 ? "," : "").append("{\"_id\":").append(i).append(",\"que\":\"Q").append(i)
-                    .append("\",\"ans\":[],\"ansaudio\":[]}");
-        }
-        QuestionListActivity screen = open(five.append("]}").toString());
+        QuestionListActivity screen = open(fiveQuestions());
 
-        click(screen, R.id.imgAddQuestion);
-        assertNull(started(screen));
-        AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(limit.isShowing());
-        assertEquals(app.getString(R.string.questing_message), shadowOf(limit).getMessage().toString());
+        assertAddRefused(screen);
 
         PrefsHelper.putString(app, "isLicenseUser", "Yes");
         click(screen, R.id.imgAddQuestion);

@@ -1,11 +1,8 @@
 package com.nortevan.speaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +13,6 @@ import com.nortevan.model.Question;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -89,18 +85,9 @@ public class RecordingsListActivityTest extends AppTestCase {
     @Test
     public void questionsTabRefusesASixthQuestionWithoutLicence() throws Exception {
         signIn();
-        StringBuilder five = new StringBuilder("{\"status\":\"1\",\"message\":\"Questions\",\"data\":[");
-        for (int i = 1; i <= 5; i++) {
-            five.append(i > 1 ? "," : "").append("{\"_id\":").append(i).append(",\"que\":\"Q").append(i)
-                    .append("\",\"ans\":[],\"ansaudio\":[]}");
-        }
-        reply(five.append("]}").toString());
+        reply(fiveQuestions());
         RecordingsListActivity screen = start(RecordingsListActivity.class);
         sent("GetMyQuestion");
-        click(screen, R.id.imgAddQuestion);
-        assertNull(started(screen));
-        AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(limit.isShowing());
-        assertEquals(app.getString(R.string.questing_message), shadowOf(limit).getMessage().toString());
+        assertAddRefused(screen);
     }
 }
