@@ -152,7 +152,7 @@ public class AnswerListActivity extends BaseActivity {
 						if (mediaPlayer.isPlaying ()) {
 							mediaPlayer.pause ();
 						} else {
-							Uri uri = Uri.parse (ApiClient.resolve ("http://app.voiceapp.example/uploads/user_files/" + audioUrls.get (position)));
+							Uri uri = Uri.parse (ApiClient.resolve ("https://app.voiceapp.example/uploads/user_files/" + audioUrls.get (position)));
 							playAnswerAudio (uri, holder.imgPlayPause);
 						}
 					} else {
@@ -255,7 +255,7 @@ public class AnswerListActivity extends BaseActivity {
 	}
 
 	private void sendEditRequest (HashMap<String, String> params) {
-		new ApiClient ().sendRequest (context, params, "http://app.voiceapp.example/index.php/Userapinew_jp/EditQuestion",
+		new ApiClient ().sendRequest (context, params, "https://app.voiceapp.example/index.php/Userapinew_jp/EditQuestion",
 				new ResponseCallback<Response>() {
 					@Override
 					public void onResponse (boolean status, Response response) {

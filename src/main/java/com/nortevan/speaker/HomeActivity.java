@@ -161,8 +161,8 @@ public class HomeActivity extends BaseActivity {
                                                         final String audioUrl = dataObj.getString("audio");
                                                         MediaPlayer m = new MediaPlayer();
                                                         m.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                                        AppUtils.log("###Play URL##", "http://app.voicepet.example/uploads/user_files/" + audioUrl);
-                                                        m.setDataSource(ApiClient.resolve("http://app.voicepet.example/uploads/user_files/" + audioUrl));
+                                                        AppUtils.log("###Play URL##", "https://app.voicepet.example/uploads/user_files/" + audioUrl);
+                                                        m.setDataSource(ApiClient.resolve("https://app.voicepet.example/uploads/user_files/" + audioUrl));
                                                         m.prepare();
                                                         m.start();
                                                     } catch (Exception e) {
@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity {
                                     if (pets.size() > 0
                                             && !pets.get(AppConstants.selectedIndex).getProfileImage().equalsIgnoreCase("")) {
                                         Glide.with(context)
-                                                .load(ApiClient.resolve("http://app.voicepet.example/uploads/user_files/" + pets.get(AppConstants.selectedIndex).getProfileImage()))
+                                                .load(ApiClient.resolve("https://app.voicepet.example/uploads/user_files/" + pets.get(AppConstants.selectedIndex).getProfileImage()))
                                                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                                                 .thumbnail(0.1f)
                                                 .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {

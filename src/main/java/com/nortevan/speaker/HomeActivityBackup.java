@@ -172,7 +172,7 @@ public class HomeActivityBackup extends BaseActivity {
 
     private void loadPets(HashMap<String, String> hashMap) {
         ApiClient apiClient = new ApiClient();
-        apiClient.sendDataRequest(context, hashMap, "http://app.example/index.php/Userapinew_jp/GetMyPets", new ResponseCallback<Response>() {
+        apiClient.sendDataRequest(context, hashMap, "https://app.example/index.php/Userapinew_jp/GetMyPets", new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean status, Response data) {
                 if (status) {
@@ -190,7 +190,7 @@ public class HomeActivityBackup extends BaseActivity {
                                     petList = converter.fromJson(jsonObject.getString("data"), type);
                                     Logger.debug("_____________ petesDatas : " + petList.size());
                                     Logger.debug("_____________ HEIGHT : " + AppUtils.getScreenHeight(context) + "  WIDTH : " + AppUtils.getScreenWidth(context));
-                                    Glide.with(context).load(ApiClient.resolve("http://app.example/uploads/user_files/" + petList.get(AppConstants.selectedIndex).getProfileImage()))
+                                    Glide.with(context).load(ApiClient.resolve("https://app.example/uploads/user_files/" + petList.get(AppConstants.selectedIndex).getProfileImage()))
                                             .placeholder(R.drawable.pet_second)
                                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                                             .thumbnail(0.1f)
@@ -250,7 +250,7 @@ public class HomeActivityBackup extends BaseActivity {
 
     private void searchQuestion(HashMap<String, String> hashMap) {
         ApiClient apiClient = new ApiClient();
-        apiClient.sendRequest(context, hashMap, "http://app.example/index.php/Userapinew_jp/SearchQuestion", new ResponseCallback<Response>() {
+        apiClient.sendRequest(context, hashMap, "https://app.example/index.php/Userapinew_jp/SearchQuestion", new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean status, Response data) {
                 if (status) {
@@ -275,8 +275,8 @@ public class HomeActivityBackup extends BaseActivity {
                                                 String audioUrl = jsonObject.getString("audio");
                                                 MediaPlayer mp = new MediaPlayer();
                                                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                                AppUtils.log("###Play URL##", "http://app.example/uploads/user_files/" + audioUrl);
-                                                mp.setDataSource(ApiClient.resolve("http://app.example/uploads/user_files/" + audioUrl));
+                                                AppUtils.log("###Play URL##", "https://app.example/uploads/user_files/" + audioUrl);
+                                                mp.setDataSource(ApiClient.resolve("https://app.example/uploads/user_files/" + audioUrl));
                                                 mp.prepare();
                                                 mp.start();
                                             } catch (Exception e) {

@@ -123,7 +123,7 @@ public class OtpVerificationActivity extends BaseActivity {
     }
 
     private void validateOtp(HashMap<String, String> params) {
-      new ApiClient().sendRequest(this, params, "http://api.vendor.example/index.php/Userapinew_jp/otp_validate", new ResponseCallback<Response>() {
+      new ApiClient().sendRequest(this, params, "https://api.vendor.example/index.php/Userapinew_jp/otp_validate", new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean success, Response response) {
                 if (success) {
@@ -181,7 +181,7 @@ public class OtpVerificationActivity extends BaseActivity {
     }
 
     private void requestResendOtp(HashMap<String, String> params) {
-      new ApiClient().sendRequest(this, params, "http://api.vendor.example/index.php/Userapinew_jp/resend_otp", new ResponseCallback<Response>() {
+      new ApiClient().sendRequest(this, params, "https://api.vendor.example/index.php/Userapinew_jp/resend_otp", new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean success, Response response) {
                 if (success) {
@@ -222,7 +222,7 @@ public class OtpVerificationActivity extends BaseActivity {
     }
 
     private void requestLogin(HashMap<String, String> params) {
-      new ApiClient().sendRequest(this, params, "http://api.vendor.example/index.php/Userapinew_jp/login", new ResponseCallback<Response>() {
+      new ApiClient().sendRequest(this, params, "https://api.vendor.example/index.php/Userapinew_jp/login", new ResponseCallback<Response>() {
           @Override
           public void onResponse(boolean success, Response response) {
               if (success) {

@@ -158,7 +158,7 @@ public class ProfileActivity extends BaseActivity {
     private void loadPetDetails(HashMap<String, String> params) {
         params.put("is_japanese", GoatApplication.isJapanese() ? "1" : "0");
         ApiClient client = new ApiClient();
-        client.sendRequest(mContext, params, "http://api.petvoice.example/index.php/Userapinew_jp/GetMyPets",
+        client.sendRequest(mContext, params, "https://api.petvoice.example/index.php/Userapinew_jp/GetMyPets",
                 new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean isSuccess, Response resp) {
@@ -183,7 +183,7 @@ public class ProfileActivity extends BaseActivity {
                                         uploadedImageName = data1.getString("profile_image");
                                         if (!data1.getString("profile_image").isEmpty()) {
                                             Glide.with(mContext)
-                                                    .load(ApiClient.resolve("http://api.petvoice.example/uploads/user_files/" + data1.getString("profile_image")))
+                                                    .load(ApiClient.resolve("https://api.petvoice.example/uploads/user_files/" + data1.getString("profile_image")))
                                                     .placeholder(R.drawable.ic_placeholder_circle)
                                                     .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)}).into(imgDog);
                                         }
@@ -329,9 +329,9 @@ public class ProfileActivity extends BaseActivity {
                             params.put("language", edtLanguage.getText().toString());
                             params.put("language_id", "" + selectedLanguage.id);
                             params.put("breed", "");
-                            String responseUrl = "http://api.petvoice.example/index.php/Userapinew_jp/EditPets";
+                            String responseUrl = "https://api.petvoice.example/index.php/Userapinew_jp/EditPets";
                             if (petId.equalsIgnoreCase("")) {
-                                responseUrl = "http://api.petvoice.example/index.php/Userapinew_jp/Addpets";
+                                responseUrl = "https://api.petvoice.example/index.php/Userapinew_jp/Addpets";
                             }else {
                                 params.put("pet_id", petId);
                             }
@@ -401,7 +401,7 @@ public class ProfileActivity extends BaseActivity {
     private void uploadProfileImage() {
         ApiClient client = new ApiClient();
         client.uploadFile(mContext, "file1", profileImagePath,
-                "http://api.petvoice.example/index.php/Userapinew_jp/file1", new ResponseCallback<Response>() {
+                "https://api.petvoice.example/index.php/Userapinew_jp/file1", new ResponseCallback<Response>() {
                     @Override
                     public void onResponse(boolean isSuccess, Response resp) {
                         if (isSuccess) {
@@ -431,9 +431,9 @@ public class ProfileActivity extends BaseActivity {
 
                                         String responseUrl = "";
                                         if (petId.equalsIgnoreCase(""))
-                                            responseUrl = "http://api.petvoice.example/index.php/Userapinew_jp/Addpets";
+                                            responseUrl = "https://api.petvoice.example/index.php/Userapinew_jp/Addpets";
                                         else {
-                                            responseUrl = "http://api.petvoice.example/index.php/Userapinew_jp/EditPets";
+                                            responseUrl = "https://api.petvoice.example/index.php/Userapinew_jp/EditPets";
                                             params.put("pet_id", petId);
                                         }
                                         submitPet(params, responseUrl);
@@ -513,7 +513,7 @@ public class ProfileActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("is_japanese", GoatApplication.isJapanese() ? "1" : "0");
         final ApiClient client = new ApiClient();
-        client.sendRequest(mContext, params, "http://api.petvoice.example/index.php/Userapinew_jp/GetAllLanguage",
+        client.sendRequest(mContext, params, "https://api.petvoice.example/index.php/Userapinew_jp/GetAllLanguage",
                 new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean isSuccess, Response resp) {

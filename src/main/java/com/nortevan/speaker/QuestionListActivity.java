@@ -272,7 +272,7 @@ public class QuestionListActivity extends BaseActivity {
 
     private void editSettings(HashMap<String, String> params) {
         ApiClient client = new ApiClient();
-        String url = "http://api.example/index.php/Userapinew_jp/EditSettings";
+        String url = "https://api.example/index.php/Userapinew_jp/EditSettings";
         client.sendRequest(context, params, url, new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean success, Response data) {
@@ -313,7 +313,7 @@ public class QuestionListActivity extends BaseActivity {
 
     private void loadQuestions(HashMap<String, String> params) {
         ApiClient client = new ApiClient();
-        String url = "http://api.example/index.php/Userapinew_jp/GetMyQuestion";
+        String url = "https://api.example/index.php/Userapinew_jp/GetMyQuestion";
         client.sendRequest(context, params, url, new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean success, Response data) {
@@ -366,7 +366,7 @@ public class QuestionListActivity extends BaseActivity {
 
     private void deleteQuestion(HashMap<String, String> params) {
         ApiClient client = new ApiClient();
-        String url = "http://api.example/index.php/Userapinew_jp/DeleteQuestion";
+        String url = "https://api.example/index.php/Userapinew_jp/DeleteQuestion";
         client.sendRequest(context, params, url, new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean success, Response data) {

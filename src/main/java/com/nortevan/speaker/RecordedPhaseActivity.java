@@ -225,7 +225,7 @@ public class RecordedPhaseActivity extends BaseActivity
 
     private void uploadAudio(final File file)
     {
-        String url = "http://app.petaudio.example/index.php/Userapinew_jp/file1";
+        String url = "https://app.petaudio.example/index.php/Userapinew_jp/file1";
         ApiClient apiClient = new ApiClient();
         apiClient.uploadFile(this, "file1", file, url, new ResponseCallback<Response>()
         {
@@ -246,7 +246,7 @@ public class RecordedPhaseActivity extends BaseActivity
                             params.put("token", loginData.getToken());
                             params.put("rtext", edt_recording_name.getText().toString().trim());
                             params.put("rclip", jsonObject.getString("message"));
-                            String url = "http://app.petaudio.example/index.php/Userapinew_jp/Addrecords";
+                            String url = "https://app.petaudio.example/index.php/Userapinew_jp/Addrecords";
                             submitRecord(params, url);
 
                         } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {

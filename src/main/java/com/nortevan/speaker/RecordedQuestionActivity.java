@@ -90,7 +90,7 @@ public class RecordedQuestionActivity extends BaseActivity
                     params.put("user_id", loginData.getUserId());
                     params.put("token", loginData.getToken());
                     params.put("que",  txtQuestion.getText().toString());
-                    String url = "http://app.petaudio.example/index.php/Userapinew_jp/Addquestion";
+                    String url = "https://app.petaudio.example/index.php/Userapinew_jp/Addquestion";
                     submitQuestion(params, url, 1);
                 }
 

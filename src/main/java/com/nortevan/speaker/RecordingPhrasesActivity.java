@@ -102,7 +102,7 @@ public class RecordingPhrasesActivity extends BaseActivity {
      */
     private void uploadAudioFile(File file) {
         ApiClient apiClient = new ApiClient();
-        apiClient.uploadFile(this, "file1", file, "http://app.example/index.php/Userapinew_jp/file1",
+        apiClient.uploadFile(this, "file1", file, "https://app.example/index.php/Userapinew_jp/file1",
                 new ResponseCallback<Response>() {
                     @Override
                     public void onResponse(boolean isSuccess, Response response) {

@@ -188,7 +188,7 @@ public class RecordingsListActivity extends BaseActivity {
             }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.setDataSource(ApiClient.resolve("http://app.example/uploads/user_files/" + clip.getClip()));
+            mediaPlayer.setDataSource(ApiClient.resolve("https://app.example/uploads/user_files/" + clip.getClip()));
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException | RuntimeException e) {
@@ -197,7 +197,7 @@ public class RecordingsListActivity extends BaseActivity {
     }
 
     private void request(final String name, HashMap<String, String> params) {
-        new ApiClient().sendRequest(this, params, "http://app.example/index.php/Userapinew_jp/" + name, new ResponseCallback<Response>() {
+        new ApiClient().sendRequest(this, params, "https://app.example/index.php/Userapinew_jp/" + name, new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean success, Response response) {
                 if (!success) {

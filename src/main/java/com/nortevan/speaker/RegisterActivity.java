@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity {
     private void registerUser(final HashMap<String, String> userDetails) {
 
         ApiClient apiClient = new ApiClient();
-        apiClient.sendRequest(this, userDetails, "http://app.example/index.php/Userapinew_jp/registration", new ResponseCallback<Response>() {
+        apiClient.sendRequest(this, userDetails, "https://app.example/index.php/Userapinew_jp/registration", new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean success, Response content) {
                 if (success) {
@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void fetchCountryCodes() {
         ApiClient apiClient = new ApiClient();
-        apiClient.get(context, null, "http://app.example/index.php/Userapinew_jp/get_country_phcode", new ResponseCallback<Response>() {
+        apiClient.get(context, null, "https://app.example/index.php/Userapinew_jp/get_country_phcode", new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean success, Response content) {
                 if (success) {
