@@ -115,11 +115,12 @@ public class JsonPostSilentTask extends AsyncTask<Void, Void, Response> {
         try {
             Logger.error(" Response : " + response);
             // A failed request and code 200 reach the callback; any other code is logged and
-            // dropped.
+            // dropped, and its response closed.
             if (!success || response.code() == 200) {
                 callback.onResponse(success, response);
             } else {
                 Logger.error("_______________________RESPONSE code : " + response.code());
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

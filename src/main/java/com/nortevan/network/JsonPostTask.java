@@ -169,11 +169,12 @@ public class JsonPostTask extends AsyncTask<Void, Void, Response> {
             progressDialog.dismiss();
             Logger.error(" Response : " + response);
             // A failed request and code 200 reach the callback; any other code is logged and
-            // dropped.
+            // dropped, and its response closed.
             if (!success || response.code() == 200) {
                 callback.onResponse(success, response);
             } else {
                 Logger.error("_______________________RESPONSE code : " + response.code());
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

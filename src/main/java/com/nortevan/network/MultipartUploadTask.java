@@ -107,8 +107,15 @@ public class MultipartUploadTask extends AsyncTask<Void, Void, Response> {
     }
 
     protected Response sendRequest(Void... voids) {
-        // OkHttp throws IllegalStateException when a multipart body has no parts.
-        RequestBody requestBody = builder.build();
+        // OkHttp throws IllegalStateException when a multipart body has no parts: nothing to send
+        // is a failed upload.
+        RequestBody requestBody;
+        try {
+            requestBody = builder.build();
+        } catch (IllegalStateException e) {
+            success = false;
+            return null;
+        }
         Request.Builder requestBuilder;
         if (accessToken == null) {
             requestBuilder = new Request.Builder();

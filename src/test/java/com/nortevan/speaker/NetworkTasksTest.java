@@ -67,4 +67,14 @@ public class NetworkTasksTest extends AppTestCase {
         assertTrue(body.indexOf("AAA") < body.indexOf("CCC"));
         assertTrue(answered[0]);
     }
+
+    @Test
+    public void anUploadWithNothingToSendIsReportedAsFailed() {
+        answered[0] = true;
+        new ApiClient().uploadFile(screen(), "file1", (File) null, "https://app.example/index.php/Userapinew_jp/file1",
+                (success, response) -> answered[0] = success);
+        idle();
+        assertFalse(answered[0]);
+        assertEquals(0, server.getRequestCount());
+    }
 }
