@@ -414,11 +414,11 @@ public class AddEventActivity extends BaseActivity {
 
                                 }
                             } catch (JSONException e) {
-                                // unreadable response is silently ignored
+                                Toast.makeText(context, R.string.bad_server_response, Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (IOException e) {
-                        // unreadable response is silently ignored
+                        Toast.makeText(context, R.string.bad_server_response, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, R.string.bad_server_response, Toast.LENGTH_SHORT).show();

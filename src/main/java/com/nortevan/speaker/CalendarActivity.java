@@ -239,6 +239,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
                                     Logger.info("_________________ Response : DeleteSingleEventForDay.....");
                                     calendarView.removeAllEvents();
                                     CalendarActivity.this.dayEvents.clear();
+                                    adapter.notifyDataSetChanged();
                                     // Cancel before the refetch, because the refetch schedules
                                     // alarms again for every returned event.
                                     cancelStoredAlarms();

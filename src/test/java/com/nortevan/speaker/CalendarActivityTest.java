@@ -201,6 +201,22 @@ public class CalendarActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aDeleteWhoseReloadFindsNoEventsEmptiesTheShownList() throws Exception {
+        CalendarActivity calendar = open();
+        ListView list = list(calendar);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getChildCount());
+        row(calendar, 0).findViewById(R.id.imgDelete).performClick();
+        reply("{\"status\":\"1\",\"message\":\"Event deleted\"}");
+        reply("{\"status\":\"0\",\"message\":\"No events\"}");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+
+        list.layout(0, 0, 480, 800);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void storedReminderIdsAreCancelledOnceEachOnTheNextStart() throws Exception {
         reply(events());
         start(CalendarActivity.class);
