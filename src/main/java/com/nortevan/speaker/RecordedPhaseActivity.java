@@ -174,7 +174,8 @@ public class RecordedPhaseActivity extends BaseActivity
 
                         File[] filed = fileg.listFiles();
 
-                        for (int s = 0; s < filed.length; s++) {
+                        // listFiles gives null while the folder does not exist
+                        for (int s = 0; filed != null && s < filed.length; s++) {
                             filepath.add(filed[s].getAbsolutePath());
                             Logger.error("file Path "+filepath.get(s));
 
@@ -223,6 +224,13 @@ public class RecordedPhaseActivity extends BaseActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releasing the player stops any playback and frees its native resources.
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     private void uploadAudio(final File file)
     {
         String url = "https://app.petaudio.example/index.php/Userapinew_jp/file1";
@@ -254,12 +262,18 @@ public class RecordedPhaseActivity extends BaseActivity
                         } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
                             Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             AppUtils.logout(RecordedPhaseActivity.this);
+                        } else {
+                            Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(context, R.string.error_audio_upload, Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.error_audio_upload, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.error_audio_upload, Toast.LENGTH_SHORT).show();
                 }
             }
        });

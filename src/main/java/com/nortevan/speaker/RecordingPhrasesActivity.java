@@ -54,7 +54,8 @@ public class RecordingPhrasesActivity extends BaseActivity {
 
     private String responseText = "";
     /**
-     * Time-stamped file name, set on each start. It is sent to the next screen as "Response".
+     * Path of the file the recorder writes, set on each start. It is sent to the next screen as
+     * "Response".
      */
     private String outputFilePath;
     private MediaRecorder recorder;
@@ -77,15 +78,15 @@ public class RecordingPhrasesActivity extends BaseActivity {
             file.setWritable(true, false);
 
 
-            OutputStream outputStream = new FileOutputStream(file);
-            byte[] byteArray = new byte[1024];
-            int count;
-            while ((count = inputStream.read(byteArray)) > 0) {
-                outputStream.write(byteArray, 0, count);
-                Logger.error("yyyyyyyyyyyyyyyyyy");
+            // Both streams are closed even when a read or write throws.
+            try (InputStream input = inputStream; OutputStream outputStream = new FileOutputStream(file)) {
+                byte[] byteArray = new byte[1024];
+                int count;
+                while ((count = input.read(byteArray)) > 0) {
+                    outputStream.write(byteArray, 0, count);
+                    Logger.error("yyyyyyyyyyyyyyyyyy");
+                }
             }
-            outputStream.close();
-            inputStream.close();
             Logger.error("zzzzzzzzzzzzzzzzzzz");
             return file;
         } catch (IOException e) {
@@ -126,8 +127,10 @@ public class RecordingPhrasesActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(RecordingPhrasesActivity.this, R.string.error_audio_upload, Toast.LENGTH_LONG).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(RecordingPhrasesActivity.this, R.string.error_audio_upload, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -150,7 +153,8 @@ public class RecordingPhrasesActivity extends BaseActivity {
 
     /**
      * isRecording flips only after start or stop returns. An IOException from startRecording
-     * leaves it false, so the next tap tries to start again.
+     * leaves it false, so the next tap tries to start again; the recorder that failed is released
+     * first, so it frees the microphone.
      */
     private void toggleRecording() {
         try {
@@ -168,6 +172,9 @@ public class RecordingPhrasesActivity extends BaseActivity {
                 isRecording = false;
             }
         } catch (IOException e) {
+            recorder.release();
+            recorder = null;
+            Toast.makeText(this, R.string.error_recording, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -193,8 +200,7 @@ public class RecordingPhrasesActivity extends BaseActivity {
         // The recorder writes to this fixed name, so each new recording replaces the previous
         // file.
         File file = new File(path, "PetcollarAudio/PetCallerAUDIO_audiofile.mp3");
-        outputFilePath = file.getAbsolutePath() + "/PetCallerAUDIO_audiofile.mp3";
-        outputFilePath = createAudioFilePath();
+        outputFilePath = file.getAbsolutePath();
         recorder = new MediaRecorder();
         // MediaRecorder needs this order: source, format, encoder, output file, prepare, start.
         // Calling them out of order throws IllegalStateException.
@@ -210,15 +216,23 @@ public class RecordingPhrasesActivity extends BaseActivity {
 
     /**
      * Stops and releases the recorder if one exists, then opens RecordedPhaseActivity for a new
-     * phrase (not edit mode) and closes this screen.
+     * phrase (not edit mode) and closes this screen. A recorder that caught no audio shows an
+     * error instead, and this screen stays.
      */
     public void stopRecordingAndOpenResult() {
         Log.e("AUDIO RECORD", "AUDIO RECORD");
         if (null != recorder) {
             // stop() throws a RuntimeException if no audio data was captured, for example after a
             // very quick start and stop.
-            recorder.stop();
-            recorder.release();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                Toast.makeText(this, R.string.error_recording, Toast.LENGTH_SHORT).show();
+                return;
+            } finally {
+                recorder.release();
+                recorder = null;
+            }
         }
 
         String path = createAudioFilePath() + "/" + outputFilePath;
@@ -248,6 +262,7 @@ public class RecordingPhrasesActivity extends BaseActivity {
                         Uri audioUri = data.getData();
                         InputStream audioFileStream = getContentResolver().openInputStream(audioUri);
                         Logger.error("_______________ audio Uri : " + audioUri + " \n ______ File Stream : " + audioFileStream);
+                        if (audioFileStream != null) audioFileStream.close();
 
                         if (audioUri != null) {
                             try {
@@ -330,8 +345,13 @@ public class RecordingPhrasesActivity extends BaseActivity {
                 // Stops and releases an active recorder before going back, so the microphone is
                 // freed.
                 if (recorder != null) {
-                    recorder.stop();
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                        // no audio was captured yet, so there is nothing to keep
+                    }
                     recorder.release();
+                    recorder = null;
                 }
                 // falls through to go back
             case R.id.ImgBack:
@@ -362,5 +382,14 @@ public class RecordingPhrasesActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding the result is what makes the PermissionHelper callbacks above run.
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left while recording (system back, Home) frees the microphone.
+        if (recorder != null) {
+            recorder.release();
+        }
+        super.onDestroy();
     }
 }
