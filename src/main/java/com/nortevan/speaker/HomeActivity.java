@@ -142,6 +142,11 @@ public class HomeActivity extends BaseActivity {
                                             try {
                                                 String responseMsg = dataObj.getString("data");
 
+                                                // The previous answer's player is released before
+                                                // the next one takes its place.
+                                                if (mediaPlayer != null) {
+                                                    mediaPlayer.release();
+                                                }
                                                 mediaPlayer = new MediaPlayer();
 
                                                 // With empty data the text stays hidden, since every
@@ -156,15 +161,19 @@ public class HomeActivity extends BaseActivity {
                                                     try {
                                                         // The audio value is appended to the upload path.
                                                         // For example, "a.mp3" becomes
-                                                        // .../uploads/user_files/a.mp3. prepare() blocks
-                                                        // until the stream can start.
+                                                        // .../uploads/user_files/a.mp3. The stream is
+                                                        // prepared off the UI thread and starts when ready.
                                                         final String audioUrl = dataObj.getString("audio");
-                                                        MediaPlayer m = new MediaPlayer();
-                                                        m.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                                         AppUtils.log("###Play URL##", "https://app.voicepet.example/uploads/user_files/" + audioUrl);
-                                                        m.setDataSource(ApiClient.resolve("https://app.voicepet.example/uploads/user_files/" + audioUrl));
-                                                        m.prepare();
-                                                        m.start();
+                                                        mediaPlayer.setDataSource(ApiClient.resolve("https://app.voicepet.example/uploads/user_files/" + audioUrl));
+                                                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                                            @Override
+                                                            public void onPrepared(MediaPlayer mp) {
+                                                                mp.start();
+                                                            }
+                                                        });
+                                                        mediaPlayer.prepareAsync();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -521,11 +530,15 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * shutdown releases the TTS engine. The player is stopped only while it is playing, then
-     * released and cleared.
+     * shutdown releases the TTS engine. A running loopback is told to stop, which releases the
+     * microphone and track. The player is stopped only while it is playing, then released and
+     * cleared.
      */
     @Override
     protected void onDestroy() {
+        if (voiceTask != null) {
+            voiceTask.recording = false;
+        }
         if (tts != null) {
             tts.stop();
             tts.shutdown();
@@ -614,12 +627,14 @@ public class HomeActivity extends BaseActivity {
     private class VoiceLoopTask extends AsyncTask<String, Integer, String> {
 
         //定义状态变量。
-        boolean recording = false;
+        volatile boolean recording = false;
 
         private String runLoopback() {
             int step = 0;
             // At 8000 Hz, mono, 16-bit, the stream is 8000 × 2 = 16000 bytes per second.
             int sampleRate = 8000; //hz
+            AudioTrack playingInst = null;
+            AudioRecord recordingInst = null;
             try {
                 //获取录制需要的缓冲大小。
                 int bufferSize = AudioRecord.getMinBufferSize(sampleRate,
@@ -629,8 +644,6 @@ public class HomeActivity extends BaseActivity {
                 int playBufSize = AudioTrack.getMinBufferSize(sampleRate,
                         AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT);
-                AudioTrack playingInst = null;
-                AudioRecord recordingInst = null;
                 // getMinBufferSize reports failure as a negative error code. Nothing has been
                 // created yet, so both instances are still null here.
                 switch (bufferSize) {
@@ -667,8 +680,8 @@ public class HomeActivity extends BaseActivity {
                 step = 5;
                 publishProgress(1);
                 step = 6;
-                // The UI thread ends this loop by clearing recording in onClick. The loop sees the
-                // change only after the current read returns.
+                // The UI thread ends this loop by clearing recording in onClick or onDestroy. The
+                // loop sees the change only after the current read returns.
                 while (recording) {
                     step++;
                     int bufferReadResult = recordingInst.read(audioData, 0,
@@ -684,9 +697,11 @@ public class HomeActivity extends BaseActivity {
                 releaseAudio(recordingInst, playingInst);
                 return "";
             } catch (Exception e) {
-                return "";
+                // A failed start or read ends the task, so the next tap starts a new one.
+                recording = false;
+                return e.toString();
             } finally {
-                releaseAudio(null, null);
+                releaseAudio(recordingInst, playingInst);
             }
         }
 
@@ -724,8 +739,7 @@ public class HomeActivity extends BaseActivity {
         protected String runInBackground(String... param) {
             recording = true;
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-            runLoopback();
-            return null;
+            return runLoopback();
         }
 
         /**

@@ -145,7 +145,7 @@ public class HomeActivityBackup extends BaseActivity {
             default:
                 break;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -264,6 +264,9 @@ public class HomeActivityBackup extends BaseActivity {
                                 if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                                     try {
                                         String messageData = jsonObject.getString("data");
+                                        if (mediaPlayer != null) {
+                                            mediaPlayer.release();
+                                        }
                                         mediaPlayer = new MediaPlayer();
                                         if (!messageData.isEmpty()) {
                                             txtSearchText.setVisibility(View.VISIBLE);
@@ -273,12 +276,16 @@ public class HomeActivityBackup extends BaseActivity {
                                         if (jsonObject.has("audio")) {
                                             try {
                                                 String audioUrl = jsonObject.getString("audio");
-                                                MediaPlayer mp = new MediaPlayer();
-                                                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                                 AppUtils.log("###Play URL##", "https://app.example/uploads/user_files/" + audioUrl);
-                                                mp.setDataSource(ApiClient.resolve("https://app.example/uploads/user_files/" + audioUrl));
-                                                mp.prepare();
-                                                mp.start();
+                                                mediaPlayer.setDataSource(ApiClient.resolve("https://app.example/uploads/user_files/" + audioUrl));
+                                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                                    @Override
+                                                    public void onPrepared(MediaPlayer mp) {
+                                                        mp.start();
+                                                    }
+                                                });
+                                                mediaPlayer.prepareAsync();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }

@@ -176,7 +176,7 @@ public class ProfileActivity extends BaseActivity {
 
                                     if(jsonObject.getJSONArray("data").length() > 0)
                                     {
-                                        String petId = jsonObject.getJSONArray("data").getJSONObject(0).getString("_id");
+                                        petId = jsonObject.getJSONArray("data").getJSONObject(0).getString("_id");
                                         PrefsHelper.putString(ProfileActivity.this, "PetID", petId);
 
                                         JSONObject data1 = jsonObject.getJSONArray("data").getJSONObject(0);
@@ -190,7 +190,7 @@ public class ProfileActivity extends BaseActivity {
                                         edtPetName.setText(data1.getString("name"));
                                         edtPetName.setSelection(edtPetName.length());
                                         edtPetName.requestFocus();
-
+                                        edtBreed.setText(data1.optString("breed"));
 
                                         String gender = URLDecoder.decode(data1.getString("gender"), "UTF-8");
                                         edtGender.setText(gender);
@@ -208,8 +208,12 @@ public class ProfileActivity extends BaseActivity {
                                     {
                                         headerText.setText("Add Pet");
                                         btnUpdate.setText("Add");
-                                        edtLanguage.setText(languageAdapter.getItem(0).title);
-                                        selectedLanguage = languageAdapter.getItem(0);
+                                        // The language list may not have arrived yet; then the
+                                        // language is left for the user to pick.
+                                        if (languageAdapter != null) {
+                                            edtLanguage.setText(languageAdapter.getItem(0).title);
+                                            selectedLanguage = languageAdapter.getItem(0);
+                                        }
                                     }
                                 } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
                                     AppUtils.logout(ProfileActivity.this);
@@ -328,7 +332,7 @@ public class ProfileActivity extends BaseActivity {
                             params.put("profile_image", uploadedImageName);
                             params.put("language", edtLanguage.getText().toString());
                             params.put("language_id", "" + selectedLanguage.id);
-                            params.put("breed", "");
+                            params.put("breed", edtBreed.getText().toString());
                             String responseUrl = "https://api.petvoice.example/index.php/Userapinew_jp/EditPets";
                             if (petId.equalsIgnoreCase("")) {
                                 responseUrl = "https://api.petvoice.example/index.php/Userapinew_jp/Addpets";

@@ -89,9 +89,16 @@ public class ImagePicker {
 		try {
 			fileDescriptor = context.getContentResolver().openAssetFileDescriptor(selectedImage ,"r");
 		} catch (FileNotFoundException e) {
+			// An image that cannot be opened gives no bitmap.
 			e.printStackTrace();
+			return null;
 		}
 		rotatedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
+		try {
+			fileDescriptor.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		Log.d("ImagePicker", options.inSampleSize + " sample method bitmap ... "
 				+ rotatedBitmap.getWidth() + " " + rotatedBitmap.getHeight());
@@ -102,8 +109,8 @@ public class ImagePicker {
 	private static  Bitmap rotateBitmap(Bitmap bitmap, int rotation){
 
 		Bitmap rotatedBitmap = bitmap;
-		// Rotation 0 returns the same Bitmap instance without copying.
-		if (rotation != 0) {
+		// Rotation 0, or no bitmap, returns the same instance without copying.
+		if (rotation != 0 && bitmap != null) {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(rotation);
 			// Creates a new bitmap and leaves the input as it is.
@@ -156,6 +163,9 @@ public class ImagePicker {
 		Bitmap rotatedBitmap;
 		do{
 			rotatedBitmap = decodeSampledBitmap(context, imageUri, sampleSizes[indexSize]);
+			if (rotatedBitmap == null) {
+				return null;
+			}
 			Log.d("ImagePicker", "resizer: new bitmap width = " + rotatedBitmap.getWidth());
 			indexSize++;
 		}
@@ -280,7 +290,8 @@ public class ImagePicker {
 
 		File returnFile = null;
 		try {
-			// A new temp file is created on each result; only its path is used in the check below.
+			// A new temp file is created on each result; only its path is used in the check below,
+			// and it is deleted before returning.
 			returnFile = createPictureFile();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -291,7 +302,8 @@ public class ImagePicker {
 			// Treated as camera when no data Uri came back, or when that Uri contains the temp
 			// file's path.
 			if (imageReturnedIntent != null
-					&& imageReturnedIntent.getData() != null && !imageReturnedIntent.getData().toString().contains(returnFile.toString())) {
+					&& imageReturnedIntent.getData() != null
+					&& (returnFile == null || !imageReturnedIntent.getData().toString().contains(returnFile.toString()))) {
 				isCamera = false;
 			} else {
 				isCamera = true;
@@ -313,6 +325,9 @@ public class ImagePicker {
 
 		}
 
+		if (returnFile != null) {
+			returnFile.delete();
+		}
 		// Returns null unless resultCode is RESULT_OK.
 		return selectedImage;
 	}

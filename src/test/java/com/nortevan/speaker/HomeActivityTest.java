@@ -3,7 +3,6 @@ package com.nortevan.speaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,26 +26,35 @@ import com.nortevan.utils.VerticalSeekBar;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 
 public class HomeActivityTest extends AppTestCase {
 
     static final String PETS = "{\"status\":\"1\",\"message\":\"Pets\",\"data\":[{\"_id\":3,\"name\":\"Rex\",\"profile_image\":\"\"}]}";
 
-    /** Signs in, starts Home and checks the GetMyPets request it sends. */
+    private ActivityController<HomeActivity> screen;
+
+    /** Signs in, starts Home (kept in screen) and checks the GetMyPets request it sends. */
     private HomeActivity home() throws Exception {
         signIn();
         reply(PETS);
-        HomeActivity home = start(HomeActivity.class);
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        HomeActivity home = screen.get();
         JSONObject pets = sent("GetMyPets");
         assertEquals("7", pets.getString("user_id"));
         assertEquals("tok", pets.getString("token"));
@@ -88,6 +96,29 @@ public class HomeActivityTest extends AppTestCase {
     }
 
     @Test
+    public void answerAudioPlaysAndEveryPlayerIsReleased() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        HomeActivity home = home();
+        Intent speech = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("speak")));
+        for (String audio : new String[]{"woof.mp3", "wuff.mp3"}) {
+            reply("{\"status\":\"1\",\"message\":\"Answer found\",\"data\":\"Woof\",\"audio\":\"" + audio + "\"}");
+            home.onActivityResult(1, Activity.RESULT_OK, speech);
+            idle();
+            sent("SearchQuestion");
+            ShadowMediaPlayer playing = players.get(players.size() - 1);
+            assertEquals(DataSource.toDataSource(server.url("/uploads/user_files/" + audio).toString()), playing.getDataSource());
+            assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+        }
+        screen.pause().stop().destroy();
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
+    }
+
+    @Test
     public void seekBarAndVolumeKeysSetTheMusicVolume() throws Exception {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -126,14 +157,20 @@ public class HomeActivityTest extends AppTestCase {
             click(home, R.id.imgMicrophone);
             assertEquals(View.GONE, pulse.getVisibility());
             // The loop has stopped, so the task ends.
-            assertNull(first.get(5, TimeUnit.SECONDS));
+            assertEquals("", first.get(5, TimeUnit.SECONDS));
 
             click(home, R.id.imgMicrophone);
             assertEquals(View.VISIBLE, pulse.getVisibility());
             assertNotSame(first, home.voiceTask);
             click(home, R.id.imgMicrophone);
             android.os.AsyncTask<?, ?, ?> second = home.voiceTask;
-            assertNull(second.get(5, TimeUnit.SECONDS));
+            assertEquals("", second.get(5, TimeUnit.SECONDS));
+
+            // Leaving Home while the loopback runs ends it too.
+            click(home, R.id.imgMicrophone);
+            android.os.AsyncTask<?, ?, ?> third = home.voiceTask;
+            screen.pause().stop().destroy();
+            assertEquals("", third.get(5, TimeUnit.SECONDS));
         } finally {
             executor.shutdownNow();
         }

@@ -96,9 +96,11 @@ public class ProfileActivityTest extends AppTestCase {
 
     @Test
     public void loadsThePetAndUpdatesItWithThePickedValues() throws Exception {
+        PrefsHelper.putString(app, "PetID", ""); // no pet id kept on the device yet: the loaded pet is edited
         ProfileActivity profile = profile(pets("{\"_id\":3,\"name\":\"Rex\",\"gender\":\"Male\",\"pettype\":\"Small+dog\","
-                + "\"pet_category\":\"1\",\"language\":\"English\",\"language_id\":\"1\",\"breed\":\"\",\"profile_image\":\"\"}"));
+                + "\"pet_category\":\"1\",\"language\":\"English\",\"language_id\":\"1\",\"breed\":\"Beagle\",\"profile_image\":\"\"}"));
         assertEquals("Rex", text(profile, R.id.edtPetName));
+        assertEquals("Beagle", text(profile, R.id.edtBreed));
         assertEquals("Male", text(profile, R.id.edtGender));
         assertEquals("Small dog", text(profile, R.id.edtVoiceControl));
         assertEquals("English", text(profile, R.id.edtLanguage));
@@ -107,6 +109,7 @@ public class ProfileActivityTest extends AppTestCase {
         pickFromList(profile, R.id.ll_category, R.id.listPetCategory, 1);
         pickFromList(profile, R.id.ll_language, R.id.listLanguage, 1);
         ((EditText) profile.findViewById(R.id.edtPetName)).setText("Rex II");
+        ((EditText) profile.findViewById(R.id.edtBreed)).setText("Pug");
 
         click(profile, R.id.txtDOB);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -131,6 +134,7 @@ public class ProfileActivityTest extends AppTestCase {
         assertEquals("2", edit.getString("pet_category"));
         assertEquals("Japanese", edit.getString("language"));
         assertEquals("2", edit.getString("language_id"));
+        assertEquals("Pug", edit.getString("breed"));
         assertTrue(profile.isFinishing());
         assertEquals("Pet updated", toast());
     }
@@ -218,6 +222,11 @@ public class ProfileActivityTest extends AppTestCase {
         assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
 
         pickPicture(profile, "rex.png");
+        // A picked picture that cannot be opened is no crash.
+        click(profile, R.id.imgCamera);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.png"))));
+        idle();
         camera.performLongClick();
         idle();
         AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
