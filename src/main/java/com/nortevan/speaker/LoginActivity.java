@@ -190,10 +190,11 @@ public class LoginActivity extends BaseActivity {
                                         // Any other status just toasts the server message.
                                         if (mainObject.getString("status").equalsIgnoreCase("1")) {
                                             JSONObject dataObject = mainObject.getJSONObject("data");
-                                            // Both objects are read before any preference is
-                                            // written, so a response lacking "data" or "pet"
-                                            // stores nothing and stays on this screen.
-                                            JSONObject cpetObject = dataObject.getJSONObject("pet");
+                                            // Both are read before any preference is written, so
+                                            // a response lacking "data" stores nothing and stays
+                                            // on this screen. A user with no pet yet gets "pet":[]
+                                            // and an empty PetID.
+                                            JSONObject cpetObject = dataObject.optJSONObject("pet");
 
                                             Intent i = new Intent(LoginActivity.this, HomeActivity.class);
                                             PrefsHelper.putString(appContext, "is_user_logged_in", "Yes");
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseActivity {
                                             PrefsHelper.putString(appContext, "LoginDta", mainObject.getString("data").replace(",\"pet\":[]", ""));
                                             PrefsHelper.putString(appContext, "Token", dataObject.getString("token"));
                                             PrefsHelper.putString(appContext, "isLicenseUser", "No");
-                                            PrefsHelper.putString(appContext, "PetID", cpetObject.getString("_id"));
+                                            PrefsHelper.putString(appContext, "PetID", cpetObject != null ? cpetObject.getString("_id") : "");
 
                                             // Clearing the task removes this screen from the back
                                             // stack, so Back on the home screen does not return to
@@ -562,7 +563,8 @@ public class LoginActivity extends BaseActivity {
         super.onResume();
     }
 
-    // Fills the OTP digit fields from a received four-character code and validates it
+    // Fills the OTP digit fields, when a code dialog has made them, from a received
+    // four-character code and validates it
     private BroadcastReceiver otpReceiver = new BroadcastReceiver() {
 
         @Override
@@ -571,11 +573,12 @@ public class LoginActivity extends BaseActivity {
                 final String message = intent.getStringExtra("message");
                 // Messages of any other length are ignored.
                 if (message.length() == 4) {
-                    String[] otpVerificationDigitArray = message.split("");
-                    otpDigit1.setText(otpVerificationDigitArray[1]);
-                    otpDigit2.setText(otpVerificationDigitArray[2]);
-                    otpDigit3.setText(otpVerificationDigitArray[3]);
-                    otpDigit4.setText(otpVerificationDigitArray[4]);
+                    if (otpDigit1 != null) {
+                        otpDigit1.setText(message.substring(0, 1));
+                        otpDigit2.setText(message.substring(1, 2));
+                        otpDigit3.setText(message.substring(2, 3));
+                        otpDigit4.setText(message.substring(3, 4));
+                    }
                     // The whole four-character string is sent, not the contents of the digit
                     // fields.
                     verifyOtp(message);
@@ -618,7 +621,9 @@ public class LoginActivity extends BaseActivity {
                                         JSONObject mainObject = new JSONObject(strResponseBody);
 
                                         if (mainObject.getString("status").equalsIgnoreCase("1")) {
-                                            otpDialog.dismiss();
+                                            if (otpDialog != null) {
+                                                otpDialog.dismiss();
+                                            }
                                             // Login is retried with the current field values,
                                             // which must still pass validateInputs.
                                             attemptLogin();

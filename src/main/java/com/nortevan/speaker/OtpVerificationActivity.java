@@ -236,13 +236,13 @@ public class OtpVerificationActivity extends BaseActivity {
 
                               if (responseObject.getString("status").equalsIgnoreCase("1")) {
                                   JSONObject obj = responseObject.getJSONObject("data");
-                                  JSONObject obj_pet = obj.getJSONObject("pet");
+                                  JSONObject obj_pet = obj.optJSONObject("pet"); // "pet":[] while the user has no pet
                                   Intent alreadyInstalled = new Intent(OtpVerificationActivity.this, HomeActivity.class);
                                   PrefsHelper.putString(OtpVerificationActivity.this, "is_user_logged_in", "Yes");
                                   PrefsHelper.putString(OtpVerificationActivity.this, "LoginDta", responseObject.getString("data").replace(",\"pet\":[]", ""));
                                   PrefsHelper.putString(OtpVerificationActivity.this, "Token", obj.getString("token"));
                                   PrefsHelper.putString(OtpVerificationActivity.this, "isLicenseUser", "No");
-                                  PrefsHelper.putString(OtpVerificationActivity.this, "PetID", obj_pet.getString("_id"));
+                                  PrefsHelper.putString(OtpVerificationActivity.this, "PetID", obj_pet != null ? obj_pet.getString("_id") : "");
                                   alreadyInstalled.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                   startActivity(alreadyInstalled);
                                   finish();

@@ -125,13 +125,13 @@ public class RegisterActivity extends BaseActivity {
                                 if (jsonObj.getString("status").equalsIgnoreCase("1")) {
 
                                     JSONObject jsonData = jsonObj.getJSONObject("user_data");
-                                    JSONObject petData = jsonData.getJSONObject("pet");
+                                    JSONObject petData = jsonData.optJSONObject("pet"); // "pet":[] while the user has no pet
                                     String userData = jsonObj.getString("user_data");
                                     String data = userData.replace(",\"pet\":[]", "");
                                     PrefsHelper.putString(context, "LoginDta", data);
                                     PrefsHelper.putString(context, "Token", jsonData.getString("token"));
                                     PrefsHelper.putString(context, "isLicenseUser", "No");
-                                    PrefsHelper.putString(context, "PetID", petData.getString("_id"));
+                                    PrefsHelper.putString(context, "PetID", petData != null ? petData.getString("_id") : "");
                                     userId = jsonObj.getJSONObject("user_data").getString("user_id");
                                     String phoneNumber = jsonObj.getJSONObject("user_data").getString("phone");
                                     String formattedPhone = jsonObj.getJSONObject("user_data").getString("formated_phone");
@@ -154,6 +154,7 @@ public class RegisterActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, R.string.bad_server_response, Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
@@ -161,6 +162,7 @@ public class RegisterActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, R.string.bad_server_response, Toast.LENGTH_SHORT).show();
                     }
 
                 } else {

@@ -24,13 +24,14 @@ public class SplashActivity extends BaseActivity {
 
     private boolean permissionDenied = false;
     private PermissionHelper permissionHelper;
+    private final Handler handler = new Handler();
 
     private void proceedToNextScreen() {
         if (AppUtils.isNetworkAvailable(SplashActivity.this)) {
 
-            // The runnable fires 5000 ms later on the main thread. It calls finish() in every
-            // case, even when no next screen starts.
-            new Handler().postDelayed(new Runnable() {
+            // The runnable fires 5000 ms later on the main thread unless the splash is destroyed
+            // first (Back). It calls finish() in every case, even when no next screen starts.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -114,6 +115,12 @@ public class SplashActivity extends BaseActivity {
             proceedToNextScreen();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -45,9 +45,12 @@ public class IndexableListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Claims every touch sequence from the child rows, so all input arrives in onTouchEvent
-        // below.
-        return true;
+        // Claims a touch from the child rows only when the scroller takes it (on the index bar);
+        // other touches reach the rows' own views as in any ListView.
+        if (fastScroller != null && fastScroller.onTouchEvent(ev)) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override

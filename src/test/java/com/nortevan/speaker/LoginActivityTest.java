@@ -10,10 +10,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nortevan.utils.PrefsHelper;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +34,13 @@ public class LoginActivityTest extends AppTestCase {
 
     private String pref(String key) {
         return PrefsHelper.getString2(app, key);
+    }
+
+    /** A new LocalBroadcastManager, so login screens that earlier tests left resumed get no broadcast. */
+    private static void freshBroadcasts() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
@@ -70,7 +80,8 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
-    public void unverifiedAccountIsOfferedACodeAndSentToVerification() throws Exception {
+    public void unverifiedAccountIsOfferedACodeAndABroadcastCodeLogsIn() throws Exception {
+        freshBroadcasts();
         LoginActivity login = typed("5551234567", "secret");
         reply("{\"status\":\"2\",\"message\":\"Not verified yet\"}");
         click(login, R.id.btnSubmit);
@@ -90,6 +101,29 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals("secret", otp.getStringExtra(OtpVerificationActivity.EXTRA_PASSWORD));
         assertEquals("+1 5551234567", otp.getStringExtra(OtpVerificationActivity.EXTRA_PHONE_FORMATTED));
         assertEquals(OtpVerificationActivity.FROM_REGISTRATION, otp.getIntExtra(OtpVerificationActivity.EXTRA_FROM_ACTIVITY, 0));
+
+        reply("{\"status\":\"1\",\"message\":\"verified\",\"user_id\":\"12\"}");
+        reply("{\"status\":\"1\",\"data\":{\"user_id\":\"12\",\"token\":\"t2\",\"pet\":{\"_id\":\"4\"}}}");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("otp").putExtra("message", "1234"));
+        idle();
+        JSONObject check = sent("otp_validate");
+        assertEquals("12", check.getString("user_id"));
+        assertEquals("1234", check.getString("otp"));
+        assertEquals("5551234567", sent("login").getString("login_credential"));
+        assertEquals("t2", pref("Token"));
+        assertEquals(HomeActivity.class.getName(), started(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWithNoPetYetIsLoggedIn() throws Exception {
+        LoginActivity login = typed("ann@example.com", "secret");
+        reply("{\"status\":\"1\",\"message\":\"ok\",\"data\":{\"user_id\":\"7\",\"token\":\"t1\",\"pet\":[]}}");
+        click(login, R.id.btnSubmit);
+        sent("login");
+        assertEquals("Yes", pref("is_user_logged_in"));
+        assertEquals("{\"user_id\":\"7\",\"token\":\"t1\"}", pref("LoginDta"));
+        assertEquals("", pref("PetID"));
+        assertEquals(HomeActivity.class.getName(), started(login).getComponent().getClassName());
     }
 
     @Test

@@ -65,6 +65,21 @@ public class OtpVerificationActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aNewUserWithNoPetYetIsLoggedIn() throws Exception {
+        PrefsHelper.putString(app, "PetID", "3");
+        OtpVerificationActivity otp = open(OtpVerificationActivity.FROM_REGISTRATION, "secret");
+        type(otp, "4321");
+        reply("{\"status\":\"1\",\"message\":\"verified\",\"user_id\":\"12\"}");
+        reply("{\"status\":\"1\",\"data\":{\"user_id\":\"12\",\"token\":\"t3\",\"pet\":[]}}");
+        click(otp, R.id.rl_verify);
+        sent("otp_validate");
+        sent("login");
+        assertEquals("t3", PrefsHelper.getString2(app, "Token"));
+        assertEquals("", PrefsHelper.getString2(app, "PetID"));
+        assertEquals(HomeActivity.class.getName(), started(otp).getComponent().getClassName());
+    }
+
+    @Test
     public void boxesMoveFocusAndOnlyFourDigitsGoOutAndAWrongCodeKeepsTheSignIn() throws Exception {
         PrefsHelper.putString(app, "LoginDta", SESSION);
         OtpVerificationActivity otp = open(OtpVerificationActivity.FROM_LOGIN, "");

@@ -90,6 +90,29 @@ public class RegisterActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aNewUserWithNoPetYetGoesToVerification() throws Exception {
+        RegisterActivity register = register();
+        fill(register, "Ann", "Lee", "", "471234567", "secret1", "secret1");
+        reply("{\"status\":\"1\",\"message\":\"ok\",\"user_data\":{\"user_id\":\"12\",\"token\":\"t2\","
+                + "\"phone\":\"+1471234567\",\"formated_phone\":\"+1 471234567\",\"pet\":[]}}");
+        click(register, R.id.btnRegister);
+        sent("registration");
+        assertEquals("t2", PrefsHelper.getString2(app, "Token"));
+        assertEquals("12", started(register).getStringExtra(OtpVerificationActivity.EXTRA_REGISTERED_USER_ID));
+    }
+
+    @Test
+    public void aClickableViewInACountryRowGetsItsTap() throws Exception {
+        IndexableListView list = countryList(register());
+        View row = list.getChildAt(0);
+        boolean[] tapped = {false};
+        ((View) row.findViewById(R.id.txt_country_name).getParent()).setOnClickListener(v -> tapped[0] = true);
+        touch(list, row.getBottom() - 1);
+        idle();
+        assertTrue(tapped[0]);
+    }
+
+    @Test
     public void countryListIsSortedIntoLetterSections() throws Exception {
         IndexableListView list = countryList(register());
         CountryCodeAdapter adapter = (CountryCodeAdapter) list.getAdapter();
