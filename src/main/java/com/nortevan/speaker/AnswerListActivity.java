@@ -106,6 +106,13 @@ public class AnswerListActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy () {
+		mediaPlayer.release ();
+		textToSpeech.shutdown ();
+		super.onDestroy ();
+	}
+
 	@OnClick ({R.id.ImgBack, R.id.ImgHome, R.id.imgAddAnswer}) public void onClick (View view) {
 		Intent intent;
 		switch (view.getId ()) {
@@ -172,17 +179,16 @@ public class AnswerListActivity extends BaseActivity {
 					params.put("que_id", String.valueOf(questionBean.getId()));
 					params.put("que", questionBean.getQuestion());
 
-					Logger.info("_______________ Clicked Answer is :  " + answers.remove(position));
-					if (audioUrls.size () > position) {
-						audioUrls.remove (position);	// the deleted answer's audio goes with it
-					}
-					Logger.info("_______________ New Answer List Size : " + answers.size());
-					JSONArray jsonArray = new JSONArray(Arrays.asList(answers));
+					// The answer leaves the list only when the server has saved the edit
+					List<String> kept = new ArrayList<> (answers);
+					Logger.info("_______________ Clicked Answer is :  " + kept.remove(position));
+					Logger.info("_______________ New Answer List Size : " + kept.size());
+					JSONArray jsonArray = new JSONArray(Arrays.asList(kept));
 					Logger.info("\n _______***************____2222____ Answer Array : " + jsonArray +" Q_ID : "+ questionBean.getId() + "  Que : " + questionBean.getQuestion());
 					// The list is wrapped once more by asList, so strip the outer brackets
 					params.put("ans",jsonArray.toString().replace("[[","[").replace("]]","]"));
 
-					sendEditRequest(params);
+					sendEditRequest(params, position);
 				}
 			});
 
@@ -206,6 +212,7 @@ public class AnswerListActivity extends BaseActivity {
 
 		Uri.parse ("file:///sdcard/Songs/ARR Hits/hosannatamil.mp3");
 
+		mediaPlayer.reset ();	// a paused or played player takes a new source only once idle again
 		mediaPlayer.setAudioStreamType (AudioManager.STREAM_MUSIC);
 
 		try {
@@ -213,13 +220,17 @@ public class AnswerListActivity extends BaseActivity {
 		} catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
 			Toast.makeText (getApplicationContext (), R.string.error_set_uri_correct, Toast.LENGTH_LONG)
 					.show ();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace ();
+			Toast.makeText (getApplicationContext (), R.string.error_set_uri_correct, Toast.LENGTH_LONG)
+					.show ();
+			return;
 		}
 
 		try {
-			mediaPlayer.prepare ();
-		} catch (IllegalStateException | IOException e) {
+			mediaPlayer.prepareAsync ();	// the stream loads off the UI thread, then onPrepared starts it
+		} catch (IllegalStateException e) {
 			Toast.makeText (getApplicationContext (), R.string.error_set_uri_correct, Toast.LENGTH_LONG)
 					.show ();
 		}
@@ -254,7 +265,7 @@ public class AnswerListActivity extends BaseActivity {
 		}
 	}
 
-	private void sendEditRequest (HashMap<String, String> params) {
+	private void sendEditRequest (HashMap<String, String> params, final int position) {
 		new ApiClient ().sendRequest (context, params, "https://app.voiceapp.example/index.php/Userapinew_jp/EditQuestion",
 				new ResponseCallback<Response>() {
 					@Override
@@ -273,6 +284,10 @@ public class AnswerListActivity extends BaseActivity {
 										object = new JSONObject (Data);
 
 										if (object.getString ("status").equalsIgnoreCase ("1")) {
+											answerList.remove (position);
+											if (audioUrls.size () > position) {
+												audioUrls.remove (position);	// the deleted answer's audio goes with it
+											}
 											answerAdapter.notifyDataSetChanged ();
 										} else if (object.getString ("status").equalsIgnoreCase ("2")) {
 											AppUtils.logout (AnswerListActivity.this);
@@ -286,6 +301,7 @@ public class AnswerListActivity extends BaseActivity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace ();
+										Toast.makeText (context, R.string.bad_server_response, Toast.LENGTH_SHORT).show ();
 									}
 								} else {
 									Toast.makeText (context, response.message(), Toast.LENGTH_SHORT).show ();

@@ -162,7 +162,7 @@ public class QuestionListActivity extends BaseActivity {
         try {
             // The stored login data is parsed without its empty "pet" list
             String login = PrefsHelper.getString2(QuestionListActivity.this, "LoginDta");
-            Log.e("First", "Login Data ::" + (login.replace(",\"pet\":[]", "")));
+            Log.e("First", "Login Data loaded");
             loginData = new Gson().fromJson(login.replace(",\"pet\":[]", ""), UserSession.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -174,6 +174,12 @@ public class QuestionListActivity extends BaseActivity {
             params.put("token", loginData.getToken());
             loadQuestions(params);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 
     public class QuestionListAdapter extends ArrayAdapter<Question> {

@@ -98,6 +98,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                     if (AppConstants.names.size() > 0) {
 
                         AppUtils.showProgress(RecordedAnswerActivity.this);
+                        AppUtils.checkConnection(RecordedAnswerActivity.this);
                         if (AppUtils.isNetworkAvailable(RecordedAnswerActivity.this)) {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("user_id", loginData.getUserId());
@@ -150,6 +151,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                 if (AppConstants.names.size() > 0) {
 
                     AppUtils.showProgress(RecordedAnswerActivity.this);
+                    AppUtils.checkConnection(RecordedAnswerActivity.this);
                     if (AppUtils.isNetworkAvailable(RecordedAnswerActivity.this)) {
 
                         ArrayList<String> filesToUpdoad = new ArrayList<String>();
@@ -216,11 +218,12 @@ public class RecordedAnswerActivity extends BaseActivity {
     // This method use for Audio Files .......
     private void playAudio(Uri selectedImageUri) {
         Uri.parse("file:///sdcard" + "/Songs/ARR Hits" + "/hosannatamil" + ".mp3");
+        // setDataSource is only legal while the player is idle, and a paused or played player is
+        // not, so it is reset first.
+        mediaPlayer.reset();
         // The stream type only takes effect if it is set before prepare.
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            // setDataSource is only legal while the player is idle. The completion listener's
-            // reset is what makes a second play possible.
             mediaPlayer.setDataSource(getApplicationContext(), selectedImageUri);
         } catch (IllegalArgumentException e) {
             Toast.makeText(getApplicationContext(), R.string.error_set_uri_correct, Toast.LENGTH_LONG).show();
@@ -250,8 +253,7 @@ public class RecordedAnswerActivity extends BaseActivity {
 
             @Override
             public void onCompletion(MediaPlayer arg0) {
-                // reset returns the player to its idle state. Without it, the next setDataSource
-                // would throw IllegalStateException.
+                // reset returns the player to its idle state.
                 arg0.reset();
                 imgPlayPause.setBackgroundResource(R.drawable.play);
             }
@@ -330,6 +332,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, R.string.bad_server_response, Toast.LENGTH_SHORT).show();
                     }
 
                 } else {    // on Failure
@@ -401,6 +404,7 @@ public class RecordedAnswerActivity extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, R.string.bad_server_response, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(context, apiResponse.message(), Toast.LENGTH_SHORT).show();
@@ -481,8 +485,8 @@ public class RecordedAnswerActivity extends BaseActivity {
         // context must be assigned before the adapter and the click and upload callbacks use it.
         context = RecordedAnswerActivity.this;
 
-        // One player is used for the activity's whole lifetime and is reset after each completed
-        // playback.
+        // One player is used for the activity's whole lifetime, reset before each playback and
+        // released in onDestroy.
         mediaPlayer = new MediaPlayer();
 
         // The cast keeps the same object, so the list displays AppConstants.names directly. It
@@ -499,7 +503,7 @@ public class RecordedAnswerActivity extends BaseActivity {
             Logger.error("_________________ isEdit : " + isEdit);
 
             String loginDta = PrefsHelper.getString2(RecordedAnswerActivity.this, "LoginDta");
-            Log.e("First", "Login Data ::" + loginDta);
+            Log.e("First", "Login Data loaded");
             // If parsing throws, the exception is caught below and loginData stays null.
             loginData = new Gson().fromJson(loginDta, UserSession.class);     /// Fetching the stored login data
 
@@ -507,5 +511,11 @@ public class RecordedAnswerActivity extends BaseActivity {
             jsonParseError.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 }

@@ -131,6 +131,7 @@ public class RecordedQuestionActivity extends BaseActivity
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, R.string.bad_server_response, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();

@@ -62,8 +62,8 @@ public class RecordingAnswerActivity extends BaseActivity {
     private boolean isEdit = false;
 
     /**
-     * Copies the stream to destinationPath in 1 KB chunks, then closes both streams. Returns the
-     * written file, or null if a read or write throws IOException.
+     * Copies the stream to destinationPath in 1 KB chunks and closes both streams, whether or not
+     * the copy succeeds. Returns the written file, or null if a read or write throws IOException.
      */
     private static File saveStreamToFile(InputStream inputStream, String destinationPath) {
         try {
@@ -72,17 +72,16 @@ public class RecordingAnswerActivity extends BaseActivity {
             file.setWritable(true, false);
 
 
-            OutputStream outputStream = new FileOutputStream(file);
-            byte[] byteArray = new byte[1024];
-            int count;
-            // The loop ends when read returns -1 at end of stream. Each pass writes only the count
-            // bytes actually read, so a short last chunk adds no stale bytes.
-            while ((count = inputStream.read(byteArray)) > 0) {
-                outputStream.write(byteArray, 0, count);
-                Logger.error("yyyyyyyyyyyyyyyyyy");
+            try (InputStream input = inputStream; OutputStream outputStream = new FileOutputStream(file)) {
+                byte[] byteArray = new byte[1024];
+                int count;
+                // The loop ends when read returns -1 at end of stream. Each pass writes only the
+                // count bytes actually read, so a short last chunk adds no stale bytes.
+                while ((count = input.read(byteArray)) > 0) {
+                    outputStream.write(byteArray, 0, count);
+                    Logger.error("yyyyyyyyyyyyyyyyyy");
+                }
             }
-            outputStream.close();
-            inputStream.close();
             Logger.error("zzzzzzzzzzzzzzzzzzz");
             return file;
         } catch (IOException e) {
@@ -130,7 +129,7 @@ public class RecordingAnswerActivity extends BaseActivity {
                         InputStream audioFileStream = getContentResolver().openInputStream(audioUri);
                         Logger.error("_______________ audio Uri : " + audioUri + " \n ______ File Stream : " + audioFileStream);
                         String path = Environment.getExternalStorageDirectory().getPath() + File.separatorChar + "sample111.amr";
-                        saveStreamToFile(getContentResolver().openInputStream(audioUri), createAudioFilePath());
+                        saveStreamToFile(audioFileStream, createAudioFilePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.error("_______________ Exception  : ");
@@ -201,7 +200,7 @@ public class RecordingAnswerActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.imgMicrophone:
                 intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 // Together with the next extra, this asks the recognizer to return the recording
                 // as AMR audio in the result's data URI.
                 intent.putExtra("android.speech.extra.GET_AUDIO_FORMAT", "audio/AMR");

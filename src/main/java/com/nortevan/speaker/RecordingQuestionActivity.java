@@ -76,7 +76,7 @@ public class RecordingQuestionActivity extends BaseActivity {
                 // No audio extras are set here, unlike the answer screen, so only transcripts come
                 // back.
                 intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
                 try {
                     // ActivityNotFoundException means no speech recognizer is available; a message

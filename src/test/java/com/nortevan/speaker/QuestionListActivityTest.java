@@ -1,6 +1,8 @@
 package com.nortevan.speaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +16,9 @@ import com.nortevan.utils.PrefsHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 public class QuestionListActivityTest extends AppTestCase {
@@ -90,5 +95,18 @@ public class QuestionListActivityTest extends AppTestCase {
         PrefsHelper.putString(app, "isLicenseUser", "Yes");
         click(screen, R.id.imgAddQuestion);
         assertEquals(RecordingQuestionActivity.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void sessionIsNotLoggedAndLeavingShutsTheSpeechEngineDown() throws Exception {
+        signIn();
+        reply(TWO);
+        ActivityController<QuestionListActivity> screen = Robolectric.buildActivity(QuestionListActivity.class).setup();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("First")) {
+            assertFalse(log.msg, log.msg.contains("tok"));
+        }
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        screen.destroy();
+        assertTrue(shadowOf(tts).isShutdown());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.speech.RecognizerIntent;
@@ -28,6 +29,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -133,5 +137,27 @@ public class RecordedAnswerActivityTest extends AppTestCase {
         assertEquals("[\"Good boy\",\"Me, Rex\"]", add.getJSONArray("ans").toString());
         assertEquals(RecordingQuestionActivity.class.getName(), started(recorded).getComponent().getClassName());
         assertTrue(AppConstants.names.isEmpty());
+    }
+
+    @Test
+    public void recordingPlaysAgainAfterAPauseWithoutTheSessionInTheLogAndIsReleasedOnLeaving() throws Exception {
+        AppConstants.names.add("Good boy");
+        assertTrue(folder.mkdirs() && new File(folder, "PetCallerAUDIO_1_.mp3").createNewFile());
+        DataSource played = DataSource.toDataSource(app, Uri.parse(new File(folder, "PetCallerAUDIO_1_.mp3").getAbsolutePath()));
+        ShadowMediaPlayer.addMediaInfo(played, new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<RecordedAnswerActivity> screen = Robolectric.buildActivity(RecordedAnswerActivity.class).setup();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("First")) {
+            assertFalse(log.msg, log.msg.contains("tok"));
+        }
+        MediaPlayer player = screen.get().mediaPlayer;
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        click(screen.get(), R.id.imgPlayPause);
+        assertTrue(player.isPlaying());
+        click(screen.get(), R.id.imgPlayPause);
+        assertFalse(player.isPlaying());
+        click(screen.get(), R.id.imgPlayPause);
+        assertTrue(player.isPlaying());
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
