@@ -275,7 +275,7 @@ public class HomeActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.imgHome:
                 intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 try {
                     startActivityForResult(intent, 1);
                 } catch (ActivityNotFoundException e) {
@@ -602,7 +602,7 @@ public class HomeActivity extends BaseActivity {
         Logger.info("__________ Call onResume..............");
         try {
             String login_json = PrefsHelper.getString2(this, "LoginDta");
-            Log.e("First", "Login Data ::" + login_json);
+            Log.e("First", "Login Data loaded");
 
             com.google.gson.Gson parser = new com.google.gson.Gson();
             loginData = parser.fromJson(login_json, UserSession.class);
