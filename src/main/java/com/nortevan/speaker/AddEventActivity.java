@@ -655,7 +655,7 @@ public class AddEventActivity extends BaseActivity {
 
         //To fetch user login details
         try {
-            String userData = PrefsHelper.getString2(this, "LoginDta");
+            String userData = PrefsHelper.getString(this, "LoginDta");
             Log.e("First", "Login Data loaded");
             // If the stored session text cannot be read, loginData stays null.
             loginData = new com.google.gson.Gson().fromJson(userData, UserSession.class);

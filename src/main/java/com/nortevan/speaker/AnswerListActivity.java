@@ -97,7 +97,7 @@ public class AnswerListActivity extends BaseActivity {
 	protected void onResume () {
 		super.onResume ();
 		try {
-			String  data = PrefsHelper.getString2(this, "LoginDta");
+			String  data = PrefsHelper.getString(this, "LoginDta");
 			Log.e("First","Login Data loaded");
 			com.google.gson.Gson gson = new com.google.gson.Gson();
 			loginData = gson.fromJson(data, UserSession.class);

@@ -411,7 +411,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
         try {
             // If the stored JSON fails to parse, userInfo stays null; only com.google.gson.JsonSyntaxException is
             // caught here.
-            String data = PrefsHelper.getString2(this, "LoginDta");
+            String data = PrefsHelper.getString(this, "LoginDta");
             Log.e("First", "Login Data loaded");
             com.google.gson.Gson converter = new com.google.gson.Gson();
             userInfo = converter.fromJson(data, UserSession.class);

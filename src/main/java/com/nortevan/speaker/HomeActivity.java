@@ -326,7 +326,7 @@ public class HomeActivity extends BaseActivity {
             case R.id.iv_bluetooth:
                 // The dialog shows only while this preference is unwritten. The write below marks
                 // it as shown for later clicks.
-                if (PrefsHelper.getString2(this, "bluethoothClick").equalsIgnoreCase("")) {
+                if (PrefsHelper.getString(this, "bluethoothClick").equalsIgnoreCase("")) {
                     showBluetoothDialog();
                 }
 
@@ -601,7 +601,7 @@ public class HomeActivity extends BaseActivity {
 
         Logger.info("__________ Call onResume..............");
         try {
-            String login_json = PrefsHelper.getString2(this, "LoginDta");
+            String login_json = PrefsHelper.getString(this, "LoginDta");
             Log.e("First", "Login Data loaded");
 
             com.google.gson.Gson parser = new com.google.gson.Gson();

@@ -153,7 +153,7 @@ public class HomeActivityBackup extends BaseActivity {
         super.onResume();
         Logger.info("__________ Call onResume..............");
         try {
-            String loginDta = PrefsHelper.getString2(this, "LoginDta");
+            String loginDta = PrefsHelper.getString(this, "LoginDta");
             Log.e("First", "Login Data ::" + (loginDta == null ? "none" : "present"));
             loginData = new com.google.gson.Gson().fromJson(loginDta, UserSession.class);
 

@@ -125,7 +125,7 @@ public class ProfileActivity extends BaseActivity {
         calendar = Calendar.getInstance();
 
         try {
-            String loginData = PrefsHelper.getString2(ProfileActivity.this, "LoginDta");
+            String loginData = PrefsHelper.getString(ProfileActivity.this, "LoginDta");
             Log.e("First", "Login Data loaded");
             Gson jsonConverter = new Gson();
             mUserSession = jsonConverter.fromJson(loginData, UserSession.class);
@@ -138,7 +138,7 @@ public class ProfileActivity extends BaseActivity {
                 .bitmapTransform(new Transformation[]{new CropCircleTransformation(ProfileActivity.this.mContext)}).into(imgDog);
         loadLanguagesAndCategories();
 
-        petId = PrefsHelper.getString2(ProfileActivity.this, "PetID");
+        petId = PrefsHelper.getString(ProfileActivity.this, "PetID");
 
         AppUtils.hideKeyboard(this);
         if (AppUtils.isNetworkAvailable(this)) {

@@ -88,7 +88,7 @@ public class QuestionListActivity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case R.id.imgAddQuestion:
-                String isLicense = PrefsHelper.getString2(QuestionListActivity.this, "isLicenseUser");
+                String isLicense = PrefsHelper.getString(QuestionListActivity.this, "isLicenseUser");
                 if (isLicense.equalsIgnoreCase("Yes")) {
                     AppConstants.selectedName = "";
                     AppConstants.names.clear();
@@ -161,7 +161,7 @@ public class QuestionListActivity extends BaseActivity {
         super.onResume();
         try {
             // The stored login data is parsed without its empty "pet" list
-            String login = PrefsHelper.getString2(QuestionListActivity.this, "LoginDta");
+            String login = PrefsHelper.getString(QuestionListActivity.this, "LoginDta");
             Log.e("First", "Login Data loaded");
             loginData = new Gson().fromJson(login.replace(",\"pet\":[]", ""), UserSession.class);
         } catch (JsonSyntaxException e) {

@@ -502,7 +502,7 @@ public class RecordedAnswerActivity extends BaseActivity {
 
             Logger.error("_________________ isEdit : " + isEdit);
 
-            String loginDta = PrefsHelper.getString2(RecordedAnswerActivity.this, "LoginDta");
+            String loginDta = PrefsHelper.getString(RecordedAnswerActivity.this, "LoginDta");
             Log.e("First", "Login Data loaded");
             // If parsing throws, the exception is caught below and loginData stays null.
             loginData = new Gson().fromJson(loginDta, UserSession.class);     /// Fetching the stored login data

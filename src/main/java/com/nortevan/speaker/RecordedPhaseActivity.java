@@ -81,7 +81,7 @@ public class RecordedPhaseActivity extends BaseActivity
 
         try
         {
-            String loginResponse = PrefsHelper.getString2(this, "LoginDta");
+            String loginResponse = PrefsHelper.getString(this, "LoginDta");
             Log.e("First","Login Data loaded");
             loginData = new Gson().fromJson(loginResponse, UserSession.class);
         }

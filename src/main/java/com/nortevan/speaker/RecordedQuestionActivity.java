@@ -66,7 +66,7 @@ public class RecordedQuestionActivity extends BaseActivity
 
         try
         {
-            String loginResponse = PrefsHelper.getString2(this, "LoginDta");
+            String loginResponse = PrefsHelper.getString(this, "LoginDta");
             Log.e("First","Login Data loaded");
             loginData = new Gson().fromJson(loginResponse, UserSession.class);
         }

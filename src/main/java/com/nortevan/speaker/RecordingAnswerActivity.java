@@ -181,7 +181,7 @@ public class RecordingAnswerActivity extends BaseActivity {
                 AppConstants.selectedName = questionBean.getQuestion();
                 AppConstants.names= questionBean.getAnswers();
             }
-            String strLoginData = PrefsHelper.getString2(this, "LoginDta");
+            String strLoginData = PrefsHelper.getString(this, "LoginDta");
             Log.e("First", "Login Data loaded");
             Gson gson = new Gson();
             // If no login data is stored, fromJson yields null and the next line throws. That

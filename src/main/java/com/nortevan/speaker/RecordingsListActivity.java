@@ -79,7 +79,7 @@ public class RecordingsListActivity extends BaseActivity {
         setContentView(R.layout.activity_recordings_list);
         ButterKnife.bind(this);
         selectedTab = getIntent().getIntExtra("selectedTab", 1);
-        loginData = new Gson().fromJson(PrefsHelper.getString2(this, "LoginDta"), UserSession.class);
+        loginData = new Gson().fromJson(PrefsHelper.getString(this, "LoginDta"), UserSession.class);
 
         toggleButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -133,7 +133,7 @@ public class RecordingsListActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.imgAddQuestion:
-                if (selectedTab != 2 && !PrefsHelper.getString2(this, "isLicenseUser").equalsIgnoreCase("Yes") && questions.size() >= 5) {
+                if (selectedTab != 2 && !PrefsHelper.getString(this, "isLicenseUser").equalsIgnoreCase("Yes") && questions.size() >= 5) {
                     DialogHelper.showAlert(this, getString(R.string.app_name), R.string.questing_message, null);
                     break;
                 }

@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
                     if (!permissionDenied) {
                         Intent intent;
                         // First launch: show the help screens
-                        if (PrefsHelper.getString2(SplashActivity.this, "is_first_time").equalsIgnoreCase("")) {
+                        if (PrefsHelper.getString(SplashActivity.this, "is_first_time").equalsIgnoreCase("")) {
 
                             ArrayList<Integer> helpImages = new ArrayList<>();
                             helpImages.add(R.drawable.help1);
@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
 
                             intent = new Intent(SplashActivity.this, HelpActivity.class);
                             intent.putExtra("callFrom", "SplashActivity");
-                        } else if (PrefsHelper.getString2(SplashActivity.this, "is_user_logged_in").equalsIgnoreCase("Yes")) {
+                        } else if (PrefsHelper.getString(SplashActivity.this, "is_user_logged_in").equalsIgnoreCase("Yes")) {
                             intent = new Intent(SplashActivity.this, HomeActivity.class);
                         } else {
                             intent = new Intent(SplashActivity.this, LoginActivity.class);

@@ -15,17 +15,15 @@ public class PrefsHelper {
 
     private static String sharedPreferencesName="DEFAULTPREF";
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
 
 
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences(sharedPreferencesName,
                         Context.MODE_PRIVATE);
 
-        String prefKey = key;
-
         // Returns "" for a missing key.
-        return sharedPreferences.getString(prefKey, "");
+        return sharedPreferences.getString(key, "");
     }
 
     public static void clearAll(Context context)
@@ -85,8 +83,7 @@ public class PrefsHelper {
     {
         final String idKey = "EVENT_ID_LIST";
 
-        // Mode 0 is MODE_PRIVATE, so this is the same file the other methods use.
-        SharedPreferences mPrefs = context.getSharedPreferences(sharedPreferencesName,0);
+        SharedPreferences mPrefs = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = mPrefs.edit();
         // Stored as a set, so duplicates collapse and order is lost; for example, [a, b, a] comes
@@ -105,7 +102,7 @@ public class PrefsHelper {
 
         final String idKey = "EVENT_ID_LIST";
 
-        SharedPreferences mPrefs = context.getSharedPreferences(sharedPreferencesName,0);
+        SharedPreferences mPrefs = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
         Set<String> stringSet = mPrefs.getStringSet(idKey, null);
         // Copied into a new list because the set returned by getStringSet must not be modified.
         ArrayList<String> list = new ArrayList<String>();
@@ -122,13 +119,13 @@ public class PrefsHelper {
     }
 
 
-    public static boolean getBoolean2(Context context, String key, boolean b)
+    public static boolean getBoolean(Context context, String key, boolean defaultValue)
     {
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences(sharedPreferencesName,
                         Context.MODE_PRIVATE);
-        // b is returned when the key is absent.
-        return sharedPreferences.getBoolean(key, b);
+        // defaultValue is returned when the key is absent.
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
 
 

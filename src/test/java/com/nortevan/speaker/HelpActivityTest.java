@@ -43,7 +43,7 @@ public class HelpActivityTest extends AppTestCase {
         assertNull(started(help));
 
         click(help, R.id.txtNext);
-        assertEquals("No", PrefsHelper.getString2(app, "is_first_time"));
+        assertEquals("No", PrefsHelper.getString(app, "is_first_time"));
         assertEquals(LoginActivity.class.getName(), started(help).getComponent().getClassName());
         assertTrue(help.isFinishing());
     }
@@ -55,6 +55,6 @@ public class HelpActivityTest extends AppTestCase {
         click(help, R.id.txtSkip);
         assertTrue(help.isFinishing());
         assertNull(started(help));
-        assertEquals("", PrefsHelper.getString2(app, "is_first_time"));
+        assertEquals("", PrefsHelper.getString(app, "is_first_time"));
     }
 }

@@ -189,7 +189,7 @@ public class HomeActivityTest extends AppTestCase {
 
         click(home, R.id.iv_bluetooth);
         assertSame(hint, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("Clicked", PrefsHelper.getString2(app, "bluethoothClick"));
+        assertEquals("Clicked", PrefsHelper.getString(app, "bluethoothClick"));
     }
 
     @Test
@@ -235,8 +235,8 @@ public class HomeActivityTest extends AppTestCase {
             Intent login = started(home);
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
             assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-            assertEquals("", PrefsHelper.getString2(app, "is_user_logged_in"));
-            assertEquals("", PrefsHelper.getString2(app, "LoginDta"));
+            assertEquals("", PrefsHelper.getString(app, "is_user_logged_in"));
+            assertEquals("", PrefsHelper.getString(app, "LoginDta"));
         }
         assertEquals("Blocked 5", toast());
     }

@@ -35,7 +35,7 @@ public class LicenseActivityTest extends AppTestCase {
         assertEquals(PaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
         PaymentActivity payPal = Robolectric.buildActivity(PaymentActivity.class, payment.intent).setup().get();
         shadowOf(licence).receiveResult(payment.intent, shadowOf(payPal).getResultCode(), shadowOf(payPal).getResultIntent());
-        assertEquals("", PrefsHelper.getString2(app, "isLicenseUser"));
+        assertEquals("", PrefsHelper.getString(app, "isLicenseUser"));
 
         click(licence, R.id.txtLicenseKey);
         AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
@@ -54,6 +54,6 @@ public class LicenseActivityTest extends AppTestCase {
         assertEquals("1", sent.getString("device_type"));
         assertEquals("fd25d", sent.getString("device_token"));
         assertEquals("Invalid licence key", toast());
-        assertEquals("", PrefsHelper.getString2(app, "isLicenseUser"));
+        assertEquals("", PrefsHelper.getString(app, "isLicenseUser"));
     }
 }

@@ -33,7 +33,7 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     private String pref(String key) {
-        return PrefsHelper.getString2(app, key);
+        return PrefsHelper.getString(app, key);
     }
 
     /** A new LocalBroadcastManager, so login screens that earlier tests left resumed get no broadcast. */

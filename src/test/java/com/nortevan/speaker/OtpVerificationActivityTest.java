@@ -57,9 +57,9 @@ public class OtpVerificationActivityTest extends AppTestCase {
         JSONObject login = sent("login");
         assertEquals("5551234567", login.getString("login_credential"));
         assertEquals("secret", login.getString("password"));
-        assertEquals("Yes", PrefsHelper.getString2(app, "is_user_logged_in"));
-        assertEquals("t3", PrefsHelper.getString2(app, "Token"));
-        assertEquals("5", PrefsHelper.getString2(app, "PetID"));
+        assertEquals("Yes", PrefsHelper.getString(app, "is_user_logged_in"));
+        assertEquals("t3", PrefsHelper.getString(app, "Token"));
+        assertEquals("5", PrefsHelper.getString(app, "PetID"));
         assertEquals(HomeActivity.class.getName(), started(otp).getComponent().getClassName());
         assertTrue(otp.isFinishing());
     }
@@ -74,8 +74,8 @@ public class OtpVerificationActivityTest extends AppTestCase {
         click(otp, R.id.rl_verify);
         sent("otp_validate");
         sent("login");
-        assertEquals("t3", PrefsHelper.getString2(app, "Token"));
-        assertEquals("", PrefsHelper.getString2(app, "PetID"));
+        assertEquals("t3", PrefsHelper.getString(app, "Token"));
+        assertEquals("", PrefsHelper.getString(app, "PetID"));
         assertEquals(HomeActivity.class.getName(), started(otp).getComponent().getClassName());
     }
 
@@ -109,13 +109,13 @@ public class OtpVerificationActivityTest extends AppTestCase {
         assertEquals("12", check.getString("user_id"));
         assertEquals("1278", check.getString("otp"));
         assertEquals("Invalid verification code", toast());
-        assertEquals(SESSION, PrefsHelper.getString2(app, "LoginDta"));
+        assertEquals(SESSION, PrefsHelper.getString(app, "LoginDta"));
 
         reply("{\"status\":\"1\",\"message\":\"verified\",\"user_id\":\"12\"}");
         click(otp, R.id.rl_verify);
         sent("otp_validate");
         assertEquals(2, server.getRequestCount());
-        assertEquals("Yes", PrefsHelper.getString2(app, "is_user_logged_in"));
+        assertEquals("Yes", PrefsHelper.getString(app, "is_user_logged_in"));
         Intent home = started(otp);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

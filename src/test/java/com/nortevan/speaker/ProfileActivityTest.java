@@ -208,7 +208,7 @@ public class ProfileActivityTest extends AppTestCase {
         assertEquals("Rex", add.getString("name"));
         assertEquals("Cat", add.getString("pettype"));
         assertEquals("1", add.getString("language_id"));
-        assertEquals("9", PrefsHelper.getString2(app, "PetID"));
+        assertEquals("9", PrefsHelper.getString(app, "PetID"));
         assertTrue(profile.isFinishing());
     }
 

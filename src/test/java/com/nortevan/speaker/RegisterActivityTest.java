@@ -79,8 +79,8 @@ public class RegisterActivityTest extends AppTestCase {
         assertEquals("+32471234567", data.getString("phone"));
         assertEquals("secret1", data.getString("password"));
         assertEquals("1", data.getString("recieve_update"));
-        assertEquals("t2", PrefsHelper.getString2(app, "Token"));
-        assertEquals("4", PrefsHelper.getString2(app, "PetID"));
+        assertEquals("t2", PrefsHelper.getString(app, "Token"));
+        assertEquals("4", PrefsHelper.getString(app, "PetID"));
         Intent otp = started(register);
         assertEquals(OtpVerificationActivity.class.getName(), otp.getComponent().getClassName());
         assertEquals(OtpVerificationActivity.FROM_LOGIN, otp.getIntExtra(OtpVerificationActivity.EXTRA_FROM_ACTIVITY, 0));
@@ -97,7 +97,7 @@ public class RegisterActivityTest extends AppTestCase {
                 + "\"phone\":\"+1471234567\",\"formated_phone\":\"+1 471234567\",\"pet\":[]}}");
         click(register, R.id.btnRegister);
         sent("registration");
-        assertEquals("t2", PrefsHelper.getString2(app, "Token"));
+        assertEquals("t2", PrefsHelper.getString(app, "Token"));
         assertEquals("12", started(register).getStringExtra(OtpVerificationActivity.EXTRA_REGISTERED_USER_ID));
     }
 
