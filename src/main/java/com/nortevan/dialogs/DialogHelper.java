@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.nortevan.speaker.R;
-import com.nortevan.utils.ScrollCallback;
+import com.nortevan.utils.DialogCallback;
 
 /**
  * Message dialogs with a single OK button; the callback, when given, runs after OK.
  */
 public class DialogHelper {
 
-    public static void showDialog(Context context, String title, String message, final ScrollCallback callback) {
+    public static void showDialog(Context context, String title, String message, final DialogCallback callback) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
@@ -22,14 +22,14 @@ public class DialogHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (callback != null) {
-                            callback.onScroll();
+                            callback.onOk();
                         }
                     }
                 })
                 .show();
     }
 
-    public static void showAlert(Context context, String title, int messageRes, ScrollCallback callback) {
+    public static void showAlert(Context context, String title, int messageRes, DialogCallback callback) {
         showDialog(context, title, context.getString(messageRes), callback);
     }
 }

@@ -12,7 +12,7 @@ import com.nortevan.dialogs.DialogHelper;
 import com.nortevan.permission.PermissionHelper;
 import com.nortevan.utils.AppUtils;
 import com.nortevan.utils.PrefsHelper;
-import com.nortevan.utils.ScrollCallback;
+import com.nortevan.utils.DialogCallback;
 
 import java.util.ArrayList;
 
@@ -70,9 +70,9 @@ public class SplashActivity extends BaseActivity {
 
         } else {
             // With no network, the dialog callback closes the app and offers no retry.
-            DialogHelper.showDialog(this, getString(R.string.app_name), getString(R.string.network_not_available), new ScrollCallback() {
+            DialogHelper.showDialog(this, getString(R.string.app_name), getString(R.string.network_not_available), new DialogCallback() {
                 @Override
-                public void onScroll() {
+                public void onOk() {
                     finish();
                 }
             });
