@@ -80,10 +80,10 @@ public class JsonPostSilentTask extends AsyncTask<Void, Void, Response> {
     }
 
     protected Response sendRequest(Void... voids) {
-        String f_body = buildBody();
+        String bodyText = buildBody();
         Logger.error(" Access Token :: " + (accessToken != null ? "****" : null));
         Logger.error(" Request URL :: " + url);
-        RequestBody requestBody = RequestBody.create(JSON_TYPE, f_body);
+        RequestBody requestBody = RequestBody.create(JSON_TYPE, bodyText);
         Request.Builder requestBuilder;
         // without an access token the body is posted, otherwise only the URL is requested
         if (accessToken == null) {

@@ -123,17 +123,17 @@ public class JsonPostTask extends AsyncTask<Void, Void, Response> {
                 e.printStackTrace();
             }
         } else {
-            updatedBody = body.toString();
+            updatedBody = body;
         }
         Logger.error(" JSON URL :: " + updatedBody);
         return updatedBody;
     }
 
     protected Response sendRequest(Void... voids) {
-        String f_body = buildBody();
+        String bodyText = buildBody();
         Logger.error(" Access Token :: " + (accessToken != null ? "****" : null));
         Logger.error(" Request URl :: " + url);
-        RequestBody requestBody = RequestBody.create(JSON_TYPE, f_body);
+        RequestBody requestBody = RequestBody.create(JSON_TYPE, bodyText);
         Request.Builder requestBuilder;
         // without an access token the body is posted, otherwise only the URL is requested
         if (accessToken == null) {
