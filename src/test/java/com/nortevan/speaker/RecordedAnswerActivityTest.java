@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 13: answers recorded or typed for a question, played, saved or added with a new question. */
+/** Answers recorded or typed for a question, played, saved or added with a new question. */
 public class RecordedAnswerActivityTest extends AppTestCase {
 
     private final File folder = new File(Environment.getExternalStorageDirectory(), "PetcollarAudio");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 14: a phrase recorded with the microphone, played, named, uploaded and saved. */
+/** A phrase recorded with the microphone, played, named, uploaded and saved. */
 public class RecordedPhaseActivityTest extends AppTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 15: questions (siri) and recorded phrases (audio) in two tabs. */
+/** Questions (siri) and recorded phrases (audio) in two tabs. */
 public class RecordingsListActivityTest extends AppTestCase {
 
     private static final String NONE = "{\"status\":\"1\",\"message\":\"Recordings\",\"data\":[]}";
