@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders CodeName items by name using String.compareTo, so uppercase sorts before lowercase.
  */
-public class ItemComparator implements Comparator
+public class ItemComparator implements Comparator<CodeName>
 {
     public int compareItems(CodeName m1, CodeName m2)
     {
@@ -22,7 +22,7 @@ public class ItemComparator implements Comparator
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        return compareItems((CodeName) o1, (CodeName) o2);
+    public int compare(CodeName o1, CodeName o2) {
+        return compareItems(o1, o2);
     }
 }
