@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
                                         JSONObject mainObject = new JSONObject(strResponseBody);
 
                                         // Status "1" logs in and "2" offers to send a verification
-                                        // code. "5" toasts and then calls handleRestrictedStatus.
+                                        // code. "5" toasts and then calls AppUtils.logout.
                                         // Any other status just toasts the server message.
                                         if (mainObject.getString("status").equalsIgnoreCase("1")) {
                                             JSONObject dataObject = mainObject.getJSONObject("data");
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity {
                                             // a response lacking "data" stores nothing and stays
                                             // on this screen. A user with no pet yet gets "pet":[]
                                             // and an empty PetID.
-                                            JSONObject cpetObject = dataObject.optJSONObject("pet");
+                                            JSONObject petObject = dataObject.optJSONObject("pet");
 
                                             Intent i = new Intent(LoginActivity.this, HomeActivity.class);
                                             PrefsHelper.putString(appContext, "is_user_logged_in", "Yes");
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
                                             PrefsHelper.putString(appContext, "LoginDta", mainObject.getString("data").replace(",\"pet\":[]", ""));
                                             PrefsHelper.putString(appContext, "Token", dataObject.getString("token"));
                                             PrefsHelper.putString(appContext, "isLicenseUser", "No");
-                                            PrefsHelper.putString(appContext, "PetID", cpetObject != null ? cpetObject.getString("_id") : "");
+                                            PrefsHelper.putString(appContext, "PetID", petObject != null ? petObject.getString("_id") : "");
 
                                             // Clearing the task removes this screen from the back
                                             // stack, so Back on the home screen does not return to
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity {
 
                                         } else if (mainObject.getString("status").equalsIgnoreCase("2")) {
                                             // Unlike login, status "2" here goes to
-                                            // handleErrorStatus instead of the send-code dialog.
+                                            // AppUtils.logout instead of the send-code dialog.
                                             AppUtils.logout(LoginActivity.this);
                                         } else if (mainObject.getString("status").equalsIgnoreCase("5")) {
                                             Toast.makeText(appContext, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -364,9 +364,9 @@ public class LoginActivity extends BaseActivity {
         wmlp.width = (int) (width * 0.98f);
         dialog.getWindow().setAttributes(wmlp);
 
-        final EditText etData = (EditText) dialog.findViewById(R.id.et_data);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        final TextView tvSubmit = (TextView) dialog.findViewById(R.id.tv_submit);
+        final EditText etData = dialog.findViewById(R.id.et_data);
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
+        final TextView tvSubmit = dialog.findViewById(R.id.tv_submit);
 
         // Submit starts disabled and is enabled only while the text is a valid email address or a
         // valid mobile number.
