@@ -138,10 +138,10 @@ public class OtpVerificationActivity extends BaseActivity {
                                     if (fromActivity == FROM_REGISTRATION) {
                                         loginUser();
                                     } else if (fromActivity == FROM_LOGIN) {
-                                        Intent alreadyInstalled = new Intent(OtpVerificationActivity.this, HomeActivity.class);
+                                        Intent homeIntent = new Intent(OtpVerificationActivity.this, HomeActivity.class);
                                         PrefsHelper.putString(OtpVerificationActivity.this, "is_user_logged_in", "Yes");
-                                        alreadyInstalled.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        startActivity(alreadyInstalled);
+                                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(homeIntent);
                                         finish();
                                     }
                                 } else if (responseObject.getString("status").equalsIgnoreCase("2")) {
@@ -174,9 +174,9 @@ public class OtpVerificationActivity extends BaseActivity {
     private void resendOtp(String phone) {
         AppUtils.checkConnection(this);
         if (AppUtils.isNetworkAvailable(this)) {
-            HashMap<String, String> phoneNumber = new HashMap<>();
-            phoneNumber.put("resend_credential", phone);
-            requestResendOtp(phoneNumber);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("resend_credential", phone);
+            requestResendOtp(params);
         }
     }
 
@@ -237,14 +237,14 @@ public class OtpVerificationActivity extends BaseActivity {
                               if (responseObject.getString("status").equalsIgnoreCase("1")) {
                                   JSONObject obj = responseObject.getJSONObject("data");
                                   JSONObject obj_pet = obj.optJSONObject("pet"); // "pet":[] while the user has no pet
-                                  Intent alreadyInstalled = new Intent(OtpVerificationActivity.this, HomeActivity.class);
+                                  Intent homeIntent = new Intent(OtpVerificationActivity.this, HomeActivity.class);
                                   PrefsHelper.putString(OtpVerificationActivity.this, "is_user_logged_in", "Yes");
                                   PrefsHelper.putString(OtpVerificationActivity.this, "LoginDta", responseObject.getString("data").replace(",\"pet\":[]", ""));
                                   PrefsHelper.putString(OtpVerificationActivity.this, "Token", obj.getString("token"));
                                   PrefsHelper.putString(OtpVerificationActivity.this, "isLicenseUser", "No");
                                   PrefsHelper.putString(OtpVerificationActivity.this, "PetID", obj_pet != null ? obj_pet.getString("_id") : "");
-                                  alreadyInstalled.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                  startActivity(alreadyInstalled);
+                                  homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                  startActivity(homeIntent);
                                   finish();
                               } else if (responseObject.getString("status").equalsIgnoreCase("2")) {
                                   // nothing to do for this status
