@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity {
         countryDialog.setCancelable(true);
         countryDialog.setContentView(R.layout.country_code_popup_view);
 
-        countryList = (IndexableListView) countryDialog.findViewById(R.id.countryList);
+        countryList = countryDialog.findViewById(R.id.countryList);
         CountryCodeAdapter countryAdapter = new CountryCodeAdapter(this, 0, 0, countries);
         countryList.setAdapter(countryAdapter);
         countryList.setFastScrollEnabled(true);
@@ -98,8 +98,8 @@ public class RegisterActivity extends BaseActivity {
         });
 
 
-        TextView cancellBtn = (TextView) countryDialog.findViewById(R.id.btn_cancel);
-        cancellBtn.setOnClickListener(new View.OnClickListener() {
+        TextView cancelBtn = countryDialog.findViewById(R.id.btn_cancel);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 countryDialog.dismiss();
