@@ -27,23 +27,23 @@ public class CountryCodeAdapter extends ArrayAdapter<CodeName> implements Sectio
 	private Context context;
 
 	public CountryCodeAdapter(Context context, int resource,
-			int textViewResourceId, List<CodeName> contacts) {
-		super(context, resource, contacts);
-		this.countries = contacts;
+			int textViewResourceId, List<CodeName> countries) {
+		super(context, resource, countries);
+		this.countries = countries;
 		this.context = context;
 
 		// collect the distinct first letters in list order
 		for (int i = 0; i < countries.size(); i++) {
 	          // Every name must be non-null and non-empty, because charAt(0) throws otherwise.
-	          char firstName = countries.get(i).name.toUpperCase().charAt(0);
+	          char firstLetter = countries.get(i).name.toUpperCase().charAt(0);
 
 	              // For example, "Albania", "Algeria", "Brazil" give "AB".
 	              if (i == 0) {
-	                	sectionLetters+=firstName;
+	                	sectionLetters+=firstLetter;
 	    	    	}
 	            else {
-	                	if(firstName != countries.get(i-1).name.toUpperCase().charAt(0)){
-	                		sectionLetters+=firstName;
+	                	if(firstLetter != countries.get(i-1).name.toUpperCase().charAt(0)){
+	                		sectionLetters+=firstLetter;
 	                	}
 	                }
 	      	}
@@ -85,9 +85,9 @@ public class CountryCodeAdapter extends ArrayAdapter<CodeName> implements Sectio
 		// The section is compared as a character code; for example, 66 matches names starting with
 		// 'B'.
 		for (int i=0; i<countries.size();i++) {
-			char firstName = countries.get(i).name.toUpperCase().charAt(0);
+			char firstLetter = countries.get(i).name.toUpperCase().charAt(0);
 
-			if (firstName == section) {
+			if (firstLetter == section) {
 				return i;
 			}
 		}
@@ -129,18 +129,18 @@ public class CountryCodeAdapter extends ArrayAdapter<CodeName> implements Sectio
 		View rowView = inflater.inflate(R.layout.country_code_list_row,
 				null);
 
-		LinearLayout section = (LinearLayout) rowView
+		LinearLayout section = rowView
 				.findViewById(R.id.section);
 		String s = this.countries.get(position).name;
-		char firstName = s.toUpperCase().charAt(0);
+		char firstLetter = s.toUpperCase().charAt(0);
 
 		// A header appears on the first row and wherever the first letter differs from the row
 		// above.
 		if (position != 0) {
-			char prevName = this.countries.get(position - 1).name.toUpperCase()
+			char prevLetter = this.countries.get(position - 1).name.toUpperCase()
 					.charAt(0);
 
-			if (firstName == prevName) {
+			if (firstLetter == prevLetter) {
 				section.setVisibility(View.GONE);
 			}
 
@@ -152,11 +152,11 @@ public class CountryCodeAdapter extends ArrayAdapter<CodeName> implements Sectio
 			addSectionHeader(section, s);
 		}
 
-		TextView txtCountryName = (TextView) rowView
+		TextView txtCountryName = rowView
 				.findViewById(R.id.txt_country_name);
 		txtCountryName.setText(s);
 
-		TextView txtCountryCode = (TextView) rowView
+		TextView txtCountryCode = rowView
 				.findViewById(R.id.txt_country_code);
 		txtCountryCode.setText(this.countries.get(position).code);
 
