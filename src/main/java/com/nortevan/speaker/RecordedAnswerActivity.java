@@ -154,7 +154,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                     AppUtils.checkConnection(RecordedAnswerActivity.this);
                     if (AppUtils.isNetworkAvailable(RecordedAnswerActivity.this)) {
 
-                        ArrayList<String> filesToUpdoad = new ArrayList<String>();
+                        ArrayList<String> filesToUpload = new ArrayList<String>();
 
                         // Every file in this folder is uploaded, whatever its name, sorted by name
                         // (the recording time), so the uploads follow the order of the answers.
@@ -165,12 +165,12 @@ public class RecordedAnswerActivity extends BaseActivity {
 
                         for (int i = 0; files != null && i < files.length; i++) {
                             // With i always equal to the current size, add(i, ...) simply appends.
-                            filesToUpdoad.add(i, files[i].getAbsolutePath());
+                            filesToUpload.add(i, files[i].getAbsolutePath());
 
-                            Logger.error("file Path " + filesToUpdoad.get(i));
+                            Logger.error("file Path " + filesToUpload.get(i));
                         }
 
-                        if (filesToUpdoad.isEmpty()) {
+                        if (filesToUpload.isEmpty()) {
                             // Typed answers only: nothing to upload (and an empty upload cannot be
                             // sent), so the answers go straight to EditQuestion without ansaudio.
                             HashMap<String, String> params = new HashMap<>();
@@ -181,7 +181,7 @@ public class RecordedAnswerActivity extends BaseActivity {
                             submitAnswer(params, "https://api.petcall.example/index.php/Userapinew_jp/EditQuestion", 0);
                             break;
                         }
-                        uploadAudioFiles(filesToUpdoad);
+                        uploadAudioFiles(filesToUpload);
                     }
                 }
 
@@ -195,18 +195,18 @@ public class RecordedAnswerActivity extends BaseActivity {
                 break;
             // Toggles one shared player. Only the first file listFiles returns is ever played.
             case R.id.imgPlayPause:   // Audio Operation
-                String path2 = Environment.getExternalStorageDirectory().toString();
-                File f2 = new File(path2 + "/PetcollarAudio");
-                File file2[] = f2.listFiles();
+                String storagePath = Environment.getExternalStorageDirectory().toString();
+                File audioDir = new File(storagePath + "/PetcollarAudio");
+                File recordings[] = audioDir.listFiles();
                 // With no recordings in the folder, the tap does nothing.
-                if (file2 != null && file2.length != 0) {
+                if (recordings != null && recordings.length != 0) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         // Returning here has the same effect as break, since nothing follows the
                         // switch.
                         return;
                     } else {
-                        playAudio(Uri.parse(file2[0].getAbsolutePath()));
+                        playAudio(Uri.parse(recordings[0].getAbsolutePath()));
                     }
 
                 }
@@ -216,7 +216,7 @@ public class RecordedAnswerActivity extends BaseActivity {
 
 
     // This method use for Audio Files .......
-    private void playAudio(Uri selectedImageUri) {
+    private void playAudio(Uri audioUri) {
         Uri.parse("file:///sdcard" + "/Songs/ARR Hits" + "/hosannatamil" + ".mp3");
         // setDataSource is only legal while the player is idle, and a paused or played player is
         // not, so it is reset first.
@@ -224,7 +224,7 @@ public class RecordedAnswerActivity extends BaseActivity {
         // The stream type only takes effect if it is set before prepare.
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            mediaPlayer.setDataSource(getApplicationContext(), selectedImageUri);
+            mediaPlayer.setDataSource(getApplicationContext(), audioUri);
         } catch (IllegalArgumentException e) {
             Toast.makeText(getApplicationContext(), R.string.error_set_uri_correct, Toast.LENGTH_LONG).show();
         } catch (SecurityException e) {
@@ -252,9 +252,9 @@ public class RecordedAnswerActivity extends BaseActivity {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 // reset returns the player to its idle state.
-                arg0.reset();
+                mp.reset();
                 imgPlayPause.setBackgroundResource(R.drawable.play);
             }
         });
@@ -303,13 +303,12 @@ public class RecordedAnswerActivity extends BaseActivity {
                                 // also altered by this replacement.
                                 String answarr = jsonArray.toString().replace("[[", "[").replace("]]", "]");
                                 params.put("ans", answarr);
-                                JSONObject jsonObject1 = null;
-                                jsonObject1 = jsonObject.getJSONObject("data");
-                                AppUtils.log("####", jsonObject1.getString("images") + "");
+                                JSONObject dataObject = jsonObject.getJSONObject("data");
+                                AppUtils.log("####", dataObject.getString("images") + "");
 
                                 // The same bracket unwrapping is applied to the server's images
                                 // value, whether it arrives nested or flat.
-                                String audioArr = jsonObject1.getString("images").toString().replace("[[", "[").replace("]]", "]");
+                                String audioArr = dataObject.getString("images").replace("[[", "[").replace("]]", "]");
                                 params.put("ansaudio", audioArr);
 
                                 params.put("que_id", String.valueOf(question.getId()));
@@ -378,14 +377,14 @@ public class RecordedAnswerActivity extends BaseActivity {
                                     // An isNew value other than 0 or 1 only clears the state and
                                     // shows the message, with no navigation.
                                     if (isNew == 1) {     // Add New Question With this Answer
-                                        startActivity(new Intent(RecordedAnswerActivity.this.context, RecordingQuestionActivity.class));
+                                        startActivity(new Intent(context, RecordingQuestionActivity.class));
                                         finish();
                                     } else if (isNew == 0) {
                                         if (!isEdit) {
                                             onBackPressed();
                                         } else {
                                             Logger.error("_______________________ Edit Success for old Question");
-                                            startActivity(new Intent(RecordedAnswerActivity.this.context, QuestionListActivity.class));
+                                            startActivity(new Intent(context, QuestionListActivity.class));
                                             finish();
                                         }
                                     }
@@ -429,17 +428,17 @@ public class RecordedAnswerActivity extends BaseActivity {
     public class QuestionListAdapter extends ArrayAdapter<String> {
 
         private final Context context;
-        private List<String> questions = new ArrayList<String>();
+        private List<String> answers = new ArrayList<String>();
 
 
         /**
-         * values becomes both the ArrayAdapter's backing list and questions, so the two always
+         * values becomes both the ArrayAdapter's backing list and answers, so the two always
          * refer to the same list.
          */
         public QuestionListAdapter(Context context, ArrayList<String> values) {
             super(context, R.layout.row_response_list, values);
             this.context = context;
-            this.questions = values;
+            this.answers = values;
         }
 
         @Override
@@ -451,7 +450,7 @@ public class RecordedAnswerActivity extends BaseActivity {
             holder = new ViewHolder(rowView);
 
             // Each row shows the answer text at its position.
-            holder.txtQestion.setText(questions.get(position));
+            holder.txtQestion.setText(answers.get(position));
 
             return rowView;
         }
