@@ -42,7 +42,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +115,7 @@ public class QuestionListActivity extends BaseActivity {
         setContentView(R.layout.activity_question_list);
         ButterKnife.bind(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -208,7 +207,7 @@ public class QuestionListActivity extends BaseActivity {
                 public void onClick(View view) {
                     Logger.info("________________ Clicked :: LnSwipe  : " + position);
                     Intent intent = new Intent(context, AnswerListActivity.class);
-                    intent.putExtra("AnswerData", (Serializable) questionList.get(position));
+                    intent.putExtra("AnswerData", questionList.get(position));
                     startActivity(intent);
                 }
             });
@@ -258,9 +257,9 @@ public class QuestionListActivity extends BaseActivity {
     private void speakText(String text, ImageView image) {
         Logger.info("__________ Speaking... Start..... Text : " + text);
         if (text != null) {
-            AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            int volume = meng.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            meng.setStreamVolume(AudioManager.STREAM_MUSIC,
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                     volume, 0);
 
             HashMap<String, String> hashMap = new HashMap<String, String>();
