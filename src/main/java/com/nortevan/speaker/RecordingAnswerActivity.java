@@ -32,7 +32,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Screen where the user speaks an answer to a question or switches to typing it. The result is
@@ -117,7 +116,7 @@ public class RecordingAnswerActivity extends BaseActivity {
                     ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     Logger.info("_______________ onActivityResult :: RESULT_SPEECH : " + text.get(0));
 
-                    ((List) AppConstants.names).add(text.get(0));
+                    AppConstants.names.add(text.get(0));
 
 
                     // Saving the audio must not block the answer flow. Any failure here is only
