@@ -68,7 +68,7 @@ public class AnswerListActivity extends BaseActivity {
 		setContentView (R.layout.activity_answer_list);
 		ButterKnife.bind (this);
 
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow ();
 			window.clearFlags (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags (WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -276,12 +276,12 @@ public class AnswerListActivity extends BaseActivity {
 								Logger.error ("Data Code :" + response.code() + " Message " + response.message());
 								if (response.code() == 200) {
 
-									String Data = response.body().string();
-									Logger.error ("Response Data :" + Data);
+									String jsonResponse = response.body().string();
+									Logger.error ("Response Data :" + jsonResponse);
 
 									JSONObject object;
 									try {
-										object = new JSONObject (Data);
+										object = new JSONObject (jsonResponse);
 
 										if (object.getString ("status").equalsIgnoreCase ("1")) {
 											answerList.remove (position);
