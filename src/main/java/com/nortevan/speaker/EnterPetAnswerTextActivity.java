@@ -18,7 +18,7 @@ public class EnterPetAnswerTextActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_pet_answer_text);
-        final EditText edtAnswer = (EditText) findViewById(R.id.edtAnswer);
+        final EditText edtAnswer = findViewById(R.id.edtAnswer);
 
         findViewById(R.id.ImgBack).setOnClickListener(new View.OnClickListener() {
             @Override
