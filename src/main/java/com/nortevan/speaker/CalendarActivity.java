@@ -87,7 +87,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
      * Last date passed to onDayClick(Date). After a refetch the list shows this date's events, or today's
      * when it is null.
      */
-    Date deletedEventDate;
+    Date lastClickedDate;
     private List<Event> eventDataList = new ArrayList<>();
     private MyEventAdapter adapter = null;
     /**
@@ -103,7 +103,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
      * Alarm IDs from scheduleEventAlarm, kept as strings so PrefsHelper can store them and
      * cancelStoredAlarms can read them back with Long.parseLong.
      */
-    private ArrayList<String> eventTimes = new ArrayList<>();
+    private ArrayList<String> calendarEventIds = new ArrayList<>();
     private UserSession userInfo;
     private PermissionHelper permissionHelper;
     private com.google.firebase.analytics.FirebaseAnalytics analytics;
@@ -175,18 +175,18 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
                                         // Only positive IDs are kept, so a failed schedule leaves
                                         // nothing to cancel later.
                                         if (eventId > 0)
-                                            eventTimes.add(String.valueOf(eventId));
+                                            calendarEventIds.add(String.valueOf(eventId));
                                     }
 
                                     // Saved so that a later cancelStoredAlarms, at startup or
                                     // after a delete, can find these alarms.
-                                    PrefsHelper.saveEventIds(CalendarActivity.this, CalendarActivity.this.eventTimes);
+                                    PrefsHelper.saveEventIds(CalendarActivity.this, CalendarActivity.this.calendarEventIds);
                                     Logger.info("______Response_______ eventDataList Size : " + eventDataList.size());
-                                    Logger.info("_____________ deletedEventDate : " + deletedEventDate);
+                                    Logger.info("_____________ deletedEventDate : " + lastClickedDate);
                                     // This local dayEvents hides the field, so the field is
                                     // reached through CalendarActivity.this below.
-                                    List<com.github.sundeepk.compactcalendarview.domain.Event> dayEvents = calendarView.getEvents(deletedEventDate != null ?
-                                            deletedEventDate
+                                    List<com.github.sundeepk.compactcalendarview.domain.Event> dayEvents = calendarView.getEvents(lastClickedDate != null ?
+                                            lastClickedDate
                                             : AppUtils.toDate(System.currentTimeMillis(), "yyyy-MM-dd"));
                                     // A null result leaves the shown list as it was.
                                     if (dayEvents != null) {
@@ -304,7 +304,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
     public void onDayClick(Date dateClicked) {
 
         Logger.debug("_____#######_____ Date : " + AppUtils.formatDate(dateClicked, "yyyy-MM-dd"));
-        deletedEventDate = dateClicked;
+        lastClickedDate = dateClicked;
         selectedDate = AppUtils.formatDate(dateClicked, "yyyy-MM-dd");
         List<com.github.sundeepk.compactcalendarview.domain.Event> dayEvents = calendarView.getEvents(dateClicked);//gets events for a particular day
         if (dayEvents != null) {
@@ -486,7 +486,7 @@ public class CalendarActivity extends BaseActivity implements CompactCalendarVie
                     // Dialog item 0 deletes the event on its date only and sends singledate. Any
                     // other item deletes the whole event.
                     String[] items = getResources().getStringArray(R.array.calender_delete_options);
-                    AlertDialog.Builder builder = new android.app.AlertDialog.Builder(CalendarActivity.this.context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CalendarActivity.this.context);
                     builder.setTitle(getResources().getString(R.string.label_delete_options));
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
