@@ -68,7 +68,7 @@ public class RecordedPhaseActivity extends BaseActivity
         setContentView(R.layout.activity_recorded_phase);
         ButterKnife.bind(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -169,14 +169,14 @@ public class RecordedPhaseActivity extends BaseActivity
                     if (AppUtils.isNetworkAvailable(this))
                     {
                         ArrayList<String> filepath = new ArrayList<>();
-                        String filedn = Environment.getExternalStorageDirectory().toString();
-                        File fileg = new File(filedn + "/PetcollarAudio");
+                        String storageRoot = Environment.getExternalStorageDirectory().toString();
+                        File audioFolder = new File(storageRoot + "/PetcollarAudio");
 
-                        File[] filed = fileg.listFiles();
+                        File[] audioFiles = audioFolder.listFiles();
 
                         // listFiles gives null while the folder does not exist
-                        for (int s = 0; filed != null && s < filed.length; s++) {
-                            filepath.add(filed[s].getAbsolutePath());
+                        for (int s = 0; audioFiles != null && s < audioFiles.length; s++) {
+                            filepath.add(audioFiles[s].getAbsolutePath());
                             Logger.error("file Path "+filepath.get(s));
 
                         }
@@ -189,10 +189,10 @@ public class RecordedPhaseActivity extends BaseActivity
 
             case R.id.imgPlayPause:
 
-                String filedn = Environment.getExternalStorageDirectory().toString();
-                File fileg = new File(filedn + "/PetcollarAudio");
-                File[] filed = fileg.listFiles();
-                if (filed != null && filed.length != 0)
+                String storageRoot = Environment.getExternalStorageDirectory().toString();
+                File audioFolder = new File(storageRoot + "/PetcollarAudio");
+                File[] audioFiles = audioFolder.listFiles();
+                if (audioFiles != null && audioFiles.length != 0)
                 {
                     if (mediaPlayer.isPlaying()) {
                         imgPlayPause.setBackgroundResource(R.drawable.play);
@@ -201,7 +201,7 @@ public class RecordedPhaseActivity extends BaseActivity
                     } else {
                         // Start from the beginning, or resume from the saved position
                         if(playbackPosition==0){
-                            playRecording(Uri.parse(filed[0].getAbsolutePath()));
+                            playRecording(Uri.parse(audioFiles[0].getAbsolutePath()));
                         }
                         else
                         {
