@@ -144,11 +144,11 @@ public class RecordingPhrasesActivity extends BaseActivity {
      */
     public static String createAudioFilePath() {
         String path = Environment.getExternalStorageDirectory().getPath();
-        File externalCache = new File(path, "PetcollarAudio");
-        if (!externalCache.exists()) {
-            externalCache.mkdirs();
+        File audioFolder = new File(path, "PetcollarAudio");
+        if (!audioFolder.exists()) {
+            audioFolder.mkdirs();
         }
-        return externalCache.getAbsolutePath() + "/PetCallerAUDIO_" + System.currentTimeMillis() + "_.mp3";
+        return audioFolder.getAbsolutePath() + "/PetCallerAUDIO_" + System.currentTimeMillis() + "_.mp3";
     }
 
     /**
@@ -183,20 +183,20 @@ public class RecordingPhrasesActivity extends BaseActivity {
      */
     private String createTempAudioPath() {
         String path = Environment.getExternalStorageDirectory().getPath();
-        File externalCache = new File(path, "PetcollarAudio");
-        if (!externalCache.exists()) {
-            externalCache.mkdirs();
+        File audioFolder = new File(path, "PetcollarAudio");
+        if (!audioFolder.exists()) {
+            audioFolder.mkdirs();
         }
-        return externalCache.getAbsolutePath() + "/PetCallerAUDIO_" + System.currentTimeMillis() + "_.mp3";
+        return audioFolder.getAbsolutePath() + "/PetCallerAUDIO_" + System.currentTimeMillis() + "_.mp3";
     }
 
 
     public void startRecording() throws IOException {
         String path = Environment.getExternalStorageDirectory().getPath();
-        File externalStorageDirectory = new File(path, "PetcollarAudio");
+        File audioFolder = new File(path, "PetcollarAudio");
         // The folder must exist before prepare() opens the output file, or prepare fails with
         // IOException.
-        if (!externalStorageDirectory.exists()) externalStorageDirectory.mkdirs();
+        if (!audioFolder.exists()) audioFolder.mkdirs();
         // The recorder writes to this fixed name, so each new recording replaces the previous
         // file.
         File file = new File(path, "PetcollarAudio/PetCallerAUDIO_audiofile.mp3");
@@ -238,9 +238,8 @@ public class RecordingPhrasesActivity extends BaseActivity {
         String path = createAudioFilePath() + "/" + outputFilePath;
 
 
-        String responseText = outputFilePath;
         Intent intent = new Intent(this, RecordedPhaseActivity.class);
-        intent.putExtra("Response", responseText);
+        intent.putExtra("Response", outputFilePath);
         intent.putExtra("IS_EDIT", false);
         startActivity(intent);
         finish();
