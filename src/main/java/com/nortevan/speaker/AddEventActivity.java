@@ -116,18 +116,17 @@ public class AddEventActivity extends BaseActivity {
 
     /*************** Methods Starts Here ***************/
 
-    private void addDatesInRange(String date_one, String date_two) {
+    private void addDatesInRange(String fromDate, String toDate) {
         // Input dates arrive as MM-dd-yyyy, as shown on screen. Output entries are yyyy-MM-dd,
-        // through dateFormatParam1.
+        // through outputFormat.
         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
-        SimpleDateFormat dateFormatParam = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat dateFormatParam1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         Date d1 = null;
         Date d2 = null;
         try {
-            d1 = format.parse(date_one);
-            d2 = format.parse(date_two);
+            d1 = format.parse(fromDate);
+            d2 = format.parse(toDate);
         } catch (ParseException e) {
 
             System.out.println("Parse Exception :" + e);
@@ -144,7 +143,7 @@ public class AddEventActivity extends BaseActivity {
         // The loop ends only when startCal lands exactly on endCal, so the start must not be after
         // the end. On the save path validateForm checks this before this method runs.
         while ((!startCal.equals(endCal))) {
-            String stringDate = dateFormatParam1.format(startCal.getTime());
+            String stringDate = outputFormat.format(startCal.getTime());
             dates.put(stringDate); // add data in jsonArray
             startCal.add(Calendar.DATE, 1); // adds one day
         }
@@ -479,7 +478,7 @@ public class AddEventActivity extends BaseActivity {
     public void onClick(View view) {
         // The keyboard is hidden first, so no dialog or new screen opens over it.
         AppUtils.hideKeyboard(this);
-        String endDate = "";
+        String shownDate = "";
         Intent mIntent= null;
         int requestCode=0;
         switch (view.getId()) {
@@ -496,28 +495,28 @@ public class AddEventActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.txtFromDate:
-                endDate = txtFromDate.getText().toString().trim();
+                shownDate = txtFromDate.getText().toString().trim();
                 DatePickerDialog datePickerDialog = new DatePickerDialog(AddEventActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // Picker months are 0-based, hence the +1. The text must stay MM-dd-yyyy,
-                        // because the split above and validateForm read it that way.
+                        // because the split below and validateForm read it that way.
                         txtFromDate.setText(AppUtils.convertDateFormat((monthOfYear + 1) + "-" + dayOfMonth + "-" + year,"MM-dd-yyyy","MM-dd-yyyy"));
 
                     }
 
 
-                }, endDate.isEmpty() ? calendar.get(calendar.YEAR) : Integer.parseInt(endDate.split("-")[2]),
-                        endDate.isEmpty() ? calendar.get(calendar.MONTH) : (Integer.parseInt(endDate.split("-")[0]) - 1),
-                        endDate.isEmpty() ? calendar.get(calendar.DATE) : Integer.parseInt(endDate.split("-")[1]));
+                }, shownDate.isEmpty() ? calendar.get(Calendar.YEAR) : Integer.parseInt(shownDate.split("-")[2]),
+                        shownDate.isEmpty() ? calendar.get(Calendar.MONTH) : (Integer.parseInt(shownDate.split("-")[0]) - 1),
+                        shownDate.isEmpty() ? calendar.get(Calendar.DATE) : Integer.parseInt(shownDate.split("-")[1]));
                 
                 // Days before today cannot be picked. Today stays selectable.
                 datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                 datePickerDialog.show();
                 break;
             case R.id.txtToDate:
-                endDate = txtToDate.getText().toString().trim();
+                shownDate = txtToDate.getText().toString().trim();
                 DatePickerDialog datePickerDialog1 = new DatePickerDialog(AddEventActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
@@ -526,9 +525,9 @@ public class AddEventActivity extends BaseActivity {
                     }
 
 
-                }, endDate.isEmpty() ? calendar.get(calendar.YEAR) : Integer.parseInt(endDate.split("-")[2]),
-                        endDate.isEmpty() ? calendar.get(calendar.MONTH) : (Integer.parseInt(endDate.split("-")[0]) - 1),
-                        endDate.isEmpty() ? calendar.get(calendar.DATE) : Integer.parseInt(endDate.split("-")[1]));
+                }, shownDate.isEmpty() ? calendar.get(Calendar.YEAR) : Integer.parseInt(shownDate.split("-")[2]),
+                        shownDate.isEmpty() ? calendar.get(Calendar.MONTH) : (Integer.parseInt(shownDate.split("-")[0]) - 1),
+                        shownDate.isEmpty() ? calendar.get(Calendar.DATE) : Integer.parseInt(shownDate.split("-")[1]));
                 datePickerDialog1.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                 datePickerDialog1.show();
                 break;
@@ -628,8 +627,8 @@ public class AddEventActivity extends BaseActivity {
 
                     }
 
-                }, time.isEmpty() ? calendar.get(calendar.HOUR_OF_DAY) : Integer.parseInt(time.split(":")[0]),
-                        time.isEmpty() ? calendar.get(calendar.MINUTE) : Integer.parseInt(time.split(":")[1]), false);
+                }, time.isEmpty() ? calendar.get(Calendar.HOUR_OF_DAY) : Integer.parseInt(time.split(":")[0]),
+                        time.isEmpty() ? calendar.get(Calendar.MINUTE) : Integer.parseInt(time.split(":")[1]), false);
                 timePickerDialog.show();
                 break;
 
@@ -644,7 +643,7 @@ public class AddEventActivity extends BaseActivity {
         setContentView(R.layout.activity_add_event);
         ButterKnife.bind(this);
         // Coloring the status bar needs Lollipop or later. Older versions keep the theme default.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
