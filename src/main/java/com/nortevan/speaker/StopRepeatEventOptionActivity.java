@@ -95,10 +95,10 @@ public class StopRepeatEventOptionActivity extends BaseActivity {
         finish();
     }
 
-    private void returnResult(TextView txtDate, int i) {
+    private void returnResult(TextView optionView, int option) {
         Logger.debug("______________________________ selectedDate : " + selectedDate);
         // DATE is sent even for Never, carrying today's date or the last picked one.
-        setResult(RESULT_OK, new Intent().putExtra("STOP_REPEAT", i).putExtra("DATE", selectedDate));
+        setResult(RESULT_OK, new Intent().putExtra("STOP_REPEAT", option).putExtra("DATE", selectedDate));
     }
 
     @Override
