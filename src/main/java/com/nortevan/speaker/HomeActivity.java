@@ -93,7 +93,7 @@ public class HomeActivity extends BaseActivity {
     private MediaPlayer mediaPlayer;
     private ProgressBar progressBar;
 
-    HomeActivity.VoiceLoopTask voiceTask = null;
+    VoiceLoopTask voiceTask = null;
 
     private com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics;
     private AdView adView;
@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity {
     private void speak(String text) {
         Logger.info("__________ Speaking... Start..... Text : " + text);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
@@ -117,9 +117,9 @@ public class HomeActivity extends BaseActivity {
      * handles an invalid session, "5" shows the message and then handles a restricted account, and
      * any other status shows the message toast. A failed call shows bad_server_response.
      */
-    private void sendSearchQuery(HashMap<String, String> buildBuddyData) {
+    private void sendSearchQuery(HashMap<String, String> params) {
         ApiClient postRequest = new ApiClient();
-        postRequest.sendRequest(context, buildBuddyData,
+        postRequest.sendRequest(context, params,
                         "https://app.voicepet.example/index.php/Userapinew_jp/SearchQuestion", new ResponseCallback<Response>() {
                     @Override
                     public void onResponse(boolean success, Response response) {
@@ -230,13 +230,13 @@ public class HomeActivity extends BaseActivity {
 
                     AppUtils.checkConnection(HomeActivity.this);
                     if (AppUtils.isNetworkAvailable(HomeActivity.this)) {
-                        HashMap<String, String> buildBuddyData = new HashMap<String, String>();
+                        HashMap<String, String> params = new HashMap<String, String>();
                         // This relies on loginData having been parsed in onResume.
-                        buildBuddyData.put("user_id", loginData.getUserId());
-                        buildBuddyData.put("token", loginData.getToken());
+                        params.put("user_id", loginData.getUserId());
+                        params.put("token", loginData.getToken());
                         // Only the first recognition result is sent as the question.
-                        buildBuddyData.put("que", result.get(0));
-                        sendSearchQuery(buildBuddyData);
+                        params.put("que", result.get(0));
+                        sendSearchQuery(params);
                     }
                 }
                 break;
@@ -294,7 +294,7 @@ public class HomeActivity extends BaseActivity {
                         return;
                     }
                 }
-                startVoiceRecognition();
+                startVoiceLoop();
                 imgMicrophoneActive.setVisibility(View.VISIBLE);
                 Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.pulse);
                 imgMicrophoneActive.startAnimation(myAnim);
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity {
                                                     // Both callbacks hide the progress bar, so it clears
                                                     // whether the image loads or fails.
                                                     @Override
-                                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                         progressBar.setVisibility(View.GONE);
                                                         return false;
                                                     }
@@ -449,8 +449,8 @@ public class HomeActivity extends BaseActivity {
         alertDialog.show();
     }
 
-    private void startVoiceRecognition() {
-        voiceTask = new HomeActivity.VoiceLoopTask();
+    private void startVoiceLoop() {
+        voiceTask = new VoiceLoopTask();
         voiceTask.execute("");
     }
 
@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity {
         // While this activity is in front, hardware volume keys adjust the music stream instead of
         // the ringer.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -491,7 +491,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         context = HomeActivity.this;
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
         // Set Seek Bar Progress Status
@@ -521,7 +521,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
 
         initTextToSpeech();
 
