@@ -67,7 +67,7 @@ public class HomeActivityBackup extends BaseActivity {
 
     private void speak(String s) {
         Logger.info("__________ Speaking... Start..... Text : " + s);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textToSpeech.speak(s, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             textToSpeech.speak(s, TextToSpeech.QUEUE_FLUSH, null);
@@ -174,12 +174,12 @@ public class HomeActivityBackup extends BaseActivity {
         ApiClient apiClient = new ApiClient();
         apiClient.sendDataRequest(context, hashMap, "https://app.example/index.php/Userapinew_jp/GetMyPets", new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean status, Response data) {
-                if (status) {
+            public void onResponse(boolean success, Response response) {
+                if (success) {
                     try {
-                        Logger.error("Data Code :" + data.code() + " Message " + data.message());
-                        if (data.code() == 200) {
-                            String jsonData = data.body().string();
+                        Logger.error("Data Code :" + response.code() + " Message " + response.message());
+                        if (response.code() == 200) {
+                            String jsonData = response.body().string();
                             Logger.error("Response Data :" + jsonData);
                             try {
                                 JSONObject jsonObject = new JSONObject(jsonData);
@@ -252,12 +252,12 @@ public class HomeActivityBackup extends BaseActivity {
         ApiClient apiClient = new ApiClient();
         apiClient.sendRequest(context, hashMap, "https://app.example/index.php/Userapinew_jp/SearchQuestion", new ResponseCallback<Response>() {
             @Override
-            public void onResponse(boolean status, Response data) {
-                if (status) {
+            public void onResponse(boolean success, Response response) {
+                if (success) {
                     try {
-                        Logger.error("Data Code :" + data.code() + " Message " + data.message());
-                        if (data.code() == 200) {
-                            String jsonData = data.body().string();
+                        Logger.error("Data Code :" + response.code() + " Message " + response.message());
+                        if (response.code() == 200) {
+                            String jsonData = response.body().string();
                             Logger.error("Response Data :" + jsonData);
                             try {
                                 JSONObject jsonObject = new JSONObject(jsonData);
@@ -307,7 +307,7 @@ public class HomeActivityBackup extends BaseActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(context, data.message(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
