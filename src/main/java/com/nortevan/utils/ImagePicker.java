@@ -36,7 +36,7 @@ public class ImagePicker {
 	/**
 	 * Minimum width in pixels that loadResizedBitmap aims for.
 	 */
-	public static int maxWidth = 400;
+	public static int minWidth = 400;
 
 	public static int getImageOrientation(Context context, Uri imageUri) {
 		// Stays 0 when the provider has no orientation column or the query fails.
@@ -78,7 +78,7 @@ public class ImagePicker {
 	}
 
 	private static Bitmap decodeSampledBitmap(Context context, Uri selectedImage, int sampleSize){
-		Bitmap rotatedBitmap;
+		Bitmap bitmap;
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The decoder rounds this down to a power of two; for example, 5 acts as 4, so a 4000-wide
@@ -93,7 +93,7 @@ public class ImagePicker {
 			e.printStackTrace();
 			return null;
 		}
-		rotatedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
+		bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
 		try {
 			fileDescriptor.close();
 		} catch (IOException e) {
@@ -101,9 +101,9 @@ public class ImagePicker {
 		}
 
 		Log.d("ImagePicker", options.inSampleSize + " sample method bitmap ... "
-				+ rotatedBitmap.getWidth() + " " + rotatedBitmap.getHeight());
+				+ bitmap.getWidth() + " " + bitmap.getHeight());
 
-		return rotatedBitmap;
+		return bitmap;
 	}
 
 	private static  Bitmap rotateBitmap(Bitmap bitmap, int rotation){
@@ -154,23 +154,23 @@ public class ImagePicker {
 	}
 
 
-	// decodes with decreasing sample sizes until the width reaches maxWidth
+	// decodes with decreasing sample sizes until the width reaches minWidth
 	private static Bitmap loadResizedBitmap(Context context, Uri imageUri) {
 		// Coarsest first, and 5 and 3 act as 4 and 2; for example, 1200 wide decodes to 300, below
 		// 400, then to 600, where the loop stops.
 		int[] sampleSizes = new int[]{5,3,2,1};
 		int indexSize = 0;
-		Bitmap rotatedBitmap;
+		Bitmap bitmap;
 		do{
-			rotatedBitmap = decodeSampledBitmap(context, imageUri, sampleSizes[indexSize]);
-			if (rotatedBitmap == null) {
+			bitmap = decodeSampledBitmap(context, imageUri, sampleSizes[indexSize]);
+			if (bitmap == null) {
 				return null;
 			}
-			Log.d("ImagePicker", "resizer: new bitmap width = " + rotatedBitmap.getWidth());
+			Log.d("ImagePicker", "resizer: new bitmap width = " + bitmap.getWidth());
 			indexSize++;
 		}
-		while (rotatedBitmap.getWidth() < maxWidth && indexSize < sampleSizes.length);
-		return rotatedBitmap;
+		while (bitmap.getWidth() < minWidth && indexSize < sampleSizes.length);
+		return bitmap;
 	}
 
 	private String currentPhotoPath;
@@ -205,20 +205,19 @@ public class ImagePicker {
 			// Treats the Uri's path as a file path, so this only works for file Uris such as the
 			// one built from currentPhotoPath.
 			exif = new ExifInterface(imageUri.getPath());
-			// Defaults to 1 when the tag is absent, which maps to 0 degrees.
-			orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		} catch (Exception e) {e.printStackTrace(); return 0;}
 		// Any other orientation value, including the mirrored ones, stays 0.
 		int angle = 0;
 		switch (orientation) {
-			case 3:     // ExifInterface.ORIENTATION_ROTATE_180
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				angle = 180;
 				break;
-			case 6:     // ExifInterface.ORIENTATION_ROTATE_90
+			case ExifInterface.ORIENTATION_ROTATE_90:
 				angle = 90;
 				break;
 
-			case 8:     // ExifInterface.ORIENTATION_ROTATE_270
+			case ExifInterface.ORIENTATION_ROTATE_270:
 				angle = 270;
 				break;
 
