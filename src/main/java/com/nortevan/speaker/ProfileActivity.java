@@ -33,7 +33,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.Glide;
 import com.nortevan.GoatApplication;
 import com.nortevan.api.ApiClient;
@@ -133,9 +132,9 @@ public class ProfileActivity extends BaseActivity {
             e1.printStackTrace();
         }
 
-        Glide.with(ProfileActivity.this.mContext)
-                .load(Integer.valueOf(R.drawable.ic_placeholder_circle))
-                .bitmapTransform(new Transformation[]{new CropCircleTransformation(ProfileActivity.this.mContext)}).into(imgDog);
+        Glide.with(mContext)
+                .load(R.drawable.ic_placeholder_circle)
+                .bitmapTransform(new CropCircleTransformation(mContext)).into(imgDog);
         loadLanguagesAndCategories();
 
         petId = PrefsHelper.getString(ProfileActivity.this, "PetID");
@@ -179,30 +178,30 @@ public class ProfileActivity extends BaseActivity {
                                         petId = jsonObject.getJSONArray("data").getJSONObject(0).getString("_id");
                                         PrefsHelper.putString(ProfileActivity.this, "PetID", petId);
 
-                                        JSONObject data1 = jsonObject.getJSONArray("data").getJSONObject(0);
-                                        uploadedImageName = data1.getString("profile_image");
-                                        if (!data1.getString("profile_image").isEmpty()) {
+                                        JSONObject petJson = jsonObject.getJSONArray("data").getJSONObject(0);
+                                        uploadedImageName = petJson.getString("profile_image");
+                                        if (!petJson.getString("profile_image").isEmpty()) {
                                             Glide.with(mContext)
-                                                    .load(ApiClient.resolve("https://api.petvoice.example/uploads/user_files/" + data1.getString("profile_image")))
+                                                    .load(ApiClient.resolve("https://api.petvoice.example/uploads/user_files/" + petJson.getString("profile_image")))
                                                     .placeholder(R.drawable.ic_placeholder_circle)
-                                                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)}).into(imgDog);
+                                                    .bitmapTransform(new CropCircleTransformation(mContext)).into(imgDog);
                                         }
-                                        edtPetName.setText(data1.getString("name"));
+                                        edtPetName.setText(petJson.getString("name"));
                                         edtPetName.setSelection(edtPetName.length());
                                         edtPetName.requestFocus();
-                                        edtBreed.setText(data1.optString("breed"));
+                                        edtBreed.setText(petJson.optString("breed"));
 
-                                        String gender = URLDecoder.decode(data1.getString("gender"), "UTF-8");
+                                        String gender = URLDecoder.decode(petJson.getString("gender"), "UTF-8");
                                         edtGender.setText(gender);
-                                        String category = URLDecoder.decode(data1.getString("pettype"), "UTF-8");
+                                        String category = URLDecoder.decode(petJson.getString("pettype"), "UTF-8");
                                         edtVoiceControl.setText(category);
                                         selectedPetCategory.name = gender;
-                                        selectedPetCategory.id = data1.getString("pet_category");
+                                        selectedPetCategory.id = petJson.getString("pet_category");
 
-                                        edtLanguage.setText(data1.getString("language"));
-                                        selectedLanguage.title = data1.getString("language");
+                                        edtLanguage.setText(petJson.getString("language"));
+                                        selectedLanguage.title = petJson.getString("language");
 
-                                        selectedLanguage.id = Integer.parseInt(data1.getString("language_id"));
+                                        selectedLanguage.id = Integer.parseInt(petJson.getString("language_id"));
                                     }
                                     else // if pet data is empty then show Add Pet
                                     {
@@ -293,8 +292,8 @@ public class ProfileActivity extends BaseActivity {
                 petCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        edtVoiceControl.setText(((IdName) petCategoryAdapter.getItem(position)).name);
-                        selectedPetCategory = ((IdName) petCategoryAdapter.getItem(position));
+                        edtVoiceControl.setText(petCategoryAdapter.getItem(position).name);
+                        selectedPetCategory = petCategoryAdapter.getItem(position);
                         petCategoryDialog.dismiss();
                     }
                 });
@@ -307,8 +306,8 @@ public class ProfileActivity extends BaseActivity {
                 languageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        edtLanguage.setText(((TitledItem) languageAdapter.getItem(position)).title);
-                        selectedLanguage = ((TitledItem) languageAdapter.getItem(position));
+                        edtLanguage.setText(languageAdapter.getItem(position).title);
+                        selectedLanguage = languageAdapter.getItem(position);
                         languageDialog.dismiss();
                     }
                 });
@@ -333,13 +332,13 @@ public class ProfileActivity extends BaseActivity {
                             params.put("language", edtLanguage.getText().toString());
                             params.put("language_id", "" + selectedLanguage.id);
                             params.put("breed", edtBreed.getText().toString());
-                            String responseUrl = "https://api.petvoice.example/index.php/Userapinew_jp/EditPets";
+                            String requestUrl = "https://api.petvoice.example/index.php/Userapinew_jp/EditPets";
                             if (petId.equalsIgnoreCase("")) {
-                                responseUrl = "https://api.petvoice.example/index.php/Userapinew_jp/Addpets";
+                                requestUrl = "https://api.petvoice.example/index.php/Userapinew_jp/Addpets";
                             }else {
                                 params.put("pet_id", petId);
                             }
-                            submitPet(params, responseUrl);
+                            submitPet(params, requestUrl);
                         } else {
                             uploadProfileImage();
                         }
@@ -386,7 +385,7 @@ public class ProfileActivity extends BaseActivity {
                         }
                         profileImagePath = path;
                         Glide.with(ProfileActivity.this).load(uri)
-                                .placeholder(R.drawable.ic_placeholder_circle).bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)}).into(imgDog);
+                                .placeholder(R.drawable.ic_placeholder_circle).bitmapTransform(new CropCircleTransformation(mContext)).into(imgDog);
                     } catch (OutOfMemoryError | Exception e) {
                         Toast.makeText(mContext, R.string.error_upload, Toast.LENGTH_LONG).show();
                     }
@@ -395,7 +394,7 @@ public class ProfileActivity extends BaseActivity {
                         profileImagePath = imagePicker.getCurrentPhotoPath();
                         if (!profileImagePath.isEmpty()) {
                             Glide.with(ProfileActivity.this).load(profileImagePath)
-                                    .placeholder(R.drawable.ic_placeholder_circle).bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)}).into(imgDog);
+                                    .placeholder(R.drawable.ic_placeholder_circle).bitmapTransform(new CropCircleTransformation(mContext)).into(imgDog);
                         }
                     }
                 }
@@ -423,24 +422,22 @@ public class ProfileActivity extends BaseActivity {
                                         params.put("user_id", mUserSession.getUserId());
                                         params.put("token", mUserSession.getToken());
                                         params.put("name", edtPetName.getText().toString().trim());
-                                        String gender_ = edtGender.getText().toString();
-                                        String pettype_ = edtVoiceControl.getText().toString();
-                                        params.put("gender", gender_);
-                                        params.put("pettype", pettype_);
+                                        params.put("gender", edtGender.getText().toString());
+                                        params.put("pettype", edtVoiceControl.getText().toString());
                                         params.put("pet_category", selectedPetCategory.id);
                                         params.put("profile_image", jsonObject.getString("message"));
                                         params.put("language", edtLanguage.getText().toString());
                                         params.put("language_id", "" + selectedLanguage.id);
                                         params.put("breed", edtBreed.getText().toString());
 
-                                        String responseUrl = "";
+                                        String requestUrl = "";
                                         if (petId.equalsIgnoreCase(""))
-                                            responseUrl = "https://api.petvoice.example/index.php/Userapinew_jp/Addpets";
+                                            requestUrl = "https://api.petvoice.example/index.php/Userapinew_jp/Addpets";
                                         else {
-                                            responseUrl = "https://api.petvoice.example/index.php/Userapinew_jp/EditPets";
+                                            requestUrl = "https://api.petvoice.example/index.php/Userapinew_jp/EditPets";
                                             params.put("pet_id", petId);
                                         }
-                                        submitPet(params, responseUrl);
+                                        submitPet(params, requestUrl);
                                     } else if (jsonObject.getString("status").equalsIgnoreCase("2")) {
                                         AppUtils.logout(ProfileActivity.this);
                                     } else if (jsonObject.getString("status").equalsIgnoreCase("5")) {
@@ -467,10 +464,10 @@ public class ProfileActivity extends BaseActivity {
                 });
     }
 
-    private void submitPet(HashMap<String, String> params, String responseUrl) {
+    private void submitPet(HashMap<String, String> params, String requestUrl) {
         params.put("is_japanese", GoatApplication.isJapanese() ? "1" : "0");
         ApiClient client = new ApiClient();
-        client.sendRequest(mContext, params, responseUrl, new ResponseCallback<Response>() {
+        client.sendRequest(mContext, params, requestUrl, new ResponseCallback<Response>() {
             @Override
             public void onResponse(boolean isSuccess, Response resp) {
                 if (isSuccess) {
@@ -598,13 +595,13 @@ public class ProfileActivity extends BaseActivity {
     private void initPetCategoryDialog() {
         petCategoryDialog = new Dialog(this);
         petCategoryDialog.setContentView(R.layout.dialog_pet_category_selection);
-        petCategoryListView = (ListView) petCategoryDialog.findViewById(R.id.listPetCategory);
+        petCategoryListView = petCategoryDialog.findViewById(R.id.listPetCategory);
     }
 
     private void initLanguageDialog() {
         languageDialog = new Dialog(this);
         languageDialog.setContentView(R.layout.dialog_language_selection);
-        languageListView = (ListView) languageDialog.findViewById(R.id.listLanguage);
+        languageListView = languageDialog.findViewById(R.id.listLanguage);
     }
 
     public void showRemovePictureDialog() {
@@ -615,9 +612,9 @@ public class ProfileActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         profileImagePath = "";
                         uploadedImageName = "";
-                        Glide.with(ProfileActivity.this.mContext)
-                                .load(Integer.valueOf(R.drawable.ic_placeholder_circle))
-                                .bitmapTransform(new Transformation[]{new CropCircleTransformation(ProfileActivity.this.mContext)}).into(imgDog);
+                        Glide.with(mContext)
+                                .load(R.drawable.ic_placeholder_circle)
+                                .bitmapTransform(new CropCircleTransformation(mContext)).into(imgDog);
                         dialog.dismiss();
                     }
                 })
