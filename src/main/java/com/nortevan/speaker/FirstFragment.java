@@ -41,7 +41,7 @@ public class FirstFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImageView iv_event_header = (ImageView) view.findViewById(R.id.iv_first_fragment);
-        iv_event_header.setBackgroundResource(backgroundRes);
+        ImageView imageView = view.findViewById(R.id.iv_first_fragment);
+        imageView.setBackgroundResource(backgroundRes);
     }
 }

@@ -28,7 +28,7 @@ public class HelpActivity extends BaseActivity {
         setContentView(R.layout.activity_help);
 
         final ArrayList<Integer> images = helpImages;
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
