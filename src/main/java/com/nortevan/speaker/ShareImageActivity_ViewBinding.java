@@ -39,8 +39,8 @@ public class ShareImageActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ImgBack, "field 'ImgBack' and method 'onClick'");
     target.ImgBack = Utils.castView(view, R.id.ImgBack, "field 'ImgBack'", ImageView.class);
     imgBackView = view;
-    // The debouncing listener drops rapid repeat taps, which keeps a double tap from opening two
-    // share choosers.
+    // The debouncing listener drops rapid repeat taps, which keeps a double tap from running
+    // onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
